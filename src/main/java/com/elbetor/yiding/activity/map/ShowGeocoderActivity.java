@@ -1,0 +1,12 @@
+package com.elbetor.yiding.activity.map;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class ShowGeocoderActivity extends Activity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}
