@@ -181,13 +181,13 @@ public class AuthenticationActivity extends CommonActivity implements
 
 		case R.id.iv_identify_mentou_img:
 			faceWindow = new SelectPicPopupWindow(this, itemsFaceOnClick);
-			faceWindow.showAtLocation(findViewById(R.id.rl_yd_activity_register_identify),
+			faceWindow.showAtLocation((View) findViewById(R.id.rl_yd_activity_register_identify),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 
 		case R.id.iv_identify_yingye_zhizhao_img:
 			mZhiZhaoWindow = new SelectPicPopupWindow(this, itemZhizhaoOnClick);
-			mZhiZhaoWindow.showAtLocation(findViewById(R.id.rl_yd_activity_register_identify),
+			mZhiZhaoWindow.showAtLocation((View) findViewById(R.id.rl_yd_activity_register_identify),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 

@@ -108,7 +108,7 @@ public class DingHuoOrderActivity extends CommonActivity implements
 
 		// 已有购物车时恢复数量和金额
 		if (GlobalVariable.sMapChoiceShopping.containsKey(mStoreID)) {
-			HashMap<Integer, ShoppingInfo> shopMap = GlobalVariable.sMapChoiceShopping
+			HashMap<Integer, ShoppingInfo> shopMap = (HashMap<Integer, ShoppingInfo>) GlobalVariable.sMapChoiceShopping
 					.get(mStoreID);
 			Iterator iter = shopMap.entrySet().iterator();
 			double total = 0;
@@ -371,7 +371,7 @@ public class DingHuoOrderActivity extends CommonActivity implements
 				&& GlobalVariable.sMapChoiceShopping.get(mStoreID).size() > 0) {
 			// 这里显示所有的选择的
 			List<ShoppingInfo> list = new ArrayList<ShoppingInfo>();
-			HashMap<Integer, ShoppingInfo> shopMap = GlobalVariable.sMapChoiceShopping
+			HashMap<Integer, ShoppingInfo> shopMap = (HashMap<Integer, ShoppingInfo>) GlobalVariable.sMapChoiceShopping
 					.get(mStoreID);
 			Iterator iter = shopMap.entrySet().iterator();
 			double total = 0;

@@ -163,7 +163,7 @@ public class BonusBaoBiaoActivity extends CommonActivity implements
 											BonusBaoBiaoActivity.this, strrMsg);
 								}
 							}
-						} catch (JSONException e) {
+						} finally {
 						}
 					}
 
@@ -224,7 +224,7 @@ public class BonusBaoBiaoActivity extends CommonActivity implements
 											BonusBaoBiaoActivity.this, strrMsg);
 								}
 							}
-						} catch (JSONException e) {
+						} finally {
 						}
 					}
 

@@ -1,0 +1,19 @@
+package com.elbetor.yiding.common.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * @description 界面提示
+ *
+ */
+public class UIHelper {
+
+    public static void ToastMessage(Context ctx, String msg) {
+        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void ToastMessage(Context ctx, int resId) {
+        Toast.makeText(ctx, resId, Toast.LENGTH_SHORT).show();
+    }
+}
