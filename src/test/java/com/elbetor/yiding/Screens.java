@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elbetor.yiding.common.base.data.LoginDataManagerSPImpl;
+import com.elbetor.yiding.common.utils.Utils;
+
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -42,8 +45,28 @@ public final class Screens {
         }
     }
 
+    /** Forgets the stored account that the app's singleton keeps from an earlier test's application. */
+    public static void freshApp() {
+        setStatic(LoginDataManagerSPImpl.class, "mLoginDataManager", null);
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits for the activity to open another screen, checks which, and starts it as the system would. */
-    public static <T extends Activity> T next(final Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup().get();
+    }
+
+    /** Waits for the activity to open another screen and checks which. */
+    public static Intent nextIntent(final Activity from, Class<?> expected) {
         final Intent[] started = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -53,10 +76,12 @@ public final class Screens {
             }
         });
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return started[0];
     }
 
+    /** Taps a view, as a person does some time after the last tap (closer taps are dropped as double taps). */
     public static void tap(Activity activity, int id) {
+        setStatic(Utils.class, "sLastClickTime", 0L);
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();

@@ -17,14 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command: opens the launcher activity under Robolectric, follows each screen it
- * opens until one stays, and prints that screen with the texts it shows. Not part of the test run.
+ * The README's start command: starts the backend stand-in, opens the launcher activity under Robolectric,
+ * follows each screen it opens until one stays, and prints that screen with the texts it shows.
+ * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.SERVER.port();
+        System.out.println("Backend stand-in at " + System.getProperty("yiding.host"));
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 4000) {

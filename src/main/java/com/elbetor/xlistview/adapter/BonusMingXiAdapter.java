@@ -17,6 +17,7 @@ import com.elbetor.yiding.R;
 import com.elbetor.yiding.common.base.BaseApplacation;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 
 import java.sql.Date;
 import java.text.ParseException;
@@ -110,7 +111,7 @@ public class BonusMingXiAdapter extends BaseAdapter {
 				if (!Utils.isStringEmpty(mingxiBodyInfo.logo)) {
 					// The logo field is a relative path appended to the fixed host. An empty logo
 					// sends no request.
-					BaseApplacation.sImageLoader.get("http://api.shop.example/"+mingxiBodyInfo.logo,logoListener);
+					BaseApplacation.sImageLoader.get(URLs.IMG_HOST+mingxiBodyInfo.logo,logoListener);
 				}
 				if (!Utils.isStringEmpty(mingxiBodyInfo.remark)) {
 					holder.mTvBodyRemark.setVisibility(View.VISIBLE);

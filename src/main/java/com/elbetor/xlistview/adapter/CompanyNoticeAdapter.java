@@ -16,6 +16,7 @@ import com.elbetor.yiding.R;
 import com.elbetor.yiding.common.base.BaseApplacation;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public class CompanyNoticeAdapter extends BaseAdapter {
 		// company_logo is a relative path joined to the fixed host. An empty value sends no
 		// request.
 		if (!Utils.isStringEmpty(personNotice.company_logo)) {
-			BaseApplacation.sImageLoader.get("http://api.shop.example/"
+			BaseApplacation.sImageLoader.get(URLs.IMG_HOST
 					+ personNotice.company_logo, logoListener);
 		}
 		

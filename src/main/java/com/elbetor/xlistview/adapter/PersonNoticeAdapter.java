@@ -18,6 +18,7 @@ import com.elbetor.yiding.common.base.BaseApplacation;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public class PersonNoticeAdapter extends BaseAdapter {
 						R.drawable.ic_launcher, R.drawable.ic_launcher);
 		// With no logo nothing is requested, so the ImageView keeps its current image.
 		if (!Utils.isStringEmpty(personNotice.company_logo)) {
-			String img_url = "http://api.notice-host.example/" + personNotice.company_logo;
+			String img_url = URLs.IMG_HOST + personNotice.company_logo;
 			BaseApplacation.sImageLoader.get(img_url, logoListener);
 		}
 

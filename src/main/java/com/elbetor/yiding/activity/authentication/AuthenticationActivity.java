@@ -43,6 +43,7 @@ import com.elbetor.yiding.common.utils.FileUtils;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
 import com.elbetor.yiding.common.view.SelectPicPopupWindow;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -142,10 +143,10 @@ public class AuthenticationActivity extends CommonActivity implements
 				String license = mLoginDataManager.getUserBaseInfo().license;
 				
 				if(!Utils.isStringEmpty(photo)){
-					BaseApplacation.sImageLoader.get("https://api.store-auth.example/" + photo,faceListener);
+					BaseApplacation.sImageLoader.get(URLs.IMG_HOST + photo,faceListener);
 				}
 				if(!Utils.isStringEmpty(license)){
-					BaseApplacation.sImageLoader.get("https://api.store-auth.example/" + license,licenseListener);
+					BaseApplacation.sImageLoader.get(URLs.IMG_HOST + license,licenseListener);
 				}
 				
 				mEtShopName.setText(mLoginDataManager.getUserBaseInfo().name);
@@ -238,13 +239,13 @@ public class AuthenticationActivity extends CommonActivity implements
 
 		// Create posts to the store collection. Update puts to the same path plus the user's
 		// phone.
-		String URLSTRING = "https://api.store-auth.example/v1/stores";
+		String URLSTRING = URLs.HOST + "stores";
 		updateShopInfo(HttpMethod.POST, URLSTRING, 0);
 	}
 
 	private void updateAuthInfo() {
 
-		String URLSTRING = "https://api.store-auth.example/v1/stores"
+		String URLSTRING = URLs.HOST + "stores"
 				+ "/"+ mLoginDataManager.getUserPhone();
 
 		CCLog.i("【修改认证信息】URL：", URLSTRING);

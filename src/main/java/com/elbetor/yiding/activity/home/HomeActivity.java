@@ -26,6 +26,7 @@ import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
 import com.elbetor.zxing.activity.MipcaActivityCapture;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -90,7 +91,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        String url = "https://api.shop.example/v1/users/" + mLoginDataManager.getUserPhone() + "?type=android&version="
+        String url = URLs.HOST + "users/" + mLoginDataManager.getUserPhone() + "?type=android&version="
                 + Utils.getVersionName(this) + "&exchange=1";
         CCLog.i("【HomeActivity页面】请求地址：", url);
         http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
@@ -148,7 +149,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        String url = "https://api.shop.example/v1/stores/" + mLoginDataManager.getUserPhone();
+        String url = URLs.HOST + "stores/" + mLoginDataManager.getUserPhone();
         CCLog.i("【主页面】请求地址：", url);
         http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override

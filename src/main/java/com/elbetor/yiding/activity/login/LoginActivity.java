@@ -17,6 +17,7 @@ import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
 import com.elbetor.yiding.common.utils.ViewHolder;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // 配置请求Cache,设置缓存时间为0
         http.configCurrentHttpCacheExpiry(0);
         http.configDefaultHttpCacheExpiry(0);
-        String url = "https://api.store-service.example/v1/stores/" + mStrUserPhone + "?type=android&version="
+        String url = URLs.HOST + "stores/" + mStrUserPhone + "?type=android&version="
                 + Utils.getVersionName(this) + "&exchange=1";
         CCLog.i("【登录】手机号：", mStrUserPhone);
         CCLog.i("【登录】时间戳：", getCurrentTime());

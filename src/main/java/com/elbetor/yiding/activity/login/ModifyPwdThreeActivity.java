@@ -16,6 +16,7 @@ import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -100,8 +101,8 @@ public class ModifyPwdThreeActivity extends CommonActivity implements View.OnCli
         params.addHeader("token", getSelfToken());
         params.addBodyParameter("password", mStrPwd);
         params.addBodyParameter("code", mStrCode);
-        CCLog.i("当前请求地址：", "https://api.store-service.example/v1/users/" + mStrUserPhone);
-        http.send(HttpRequest.HttpMethod.PUT, "https://api.store-service.example/v1/users/" + mStrUserPhone, params,
+        CCLog.i("当前请求地址：", URLs.HOST + "users/" + mStrUserPhone);
+        http.send(HttpRequest.HttpMethod.PUT, URLs.HOST + "users/" + mStrUserPhone, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -27,6 +27,7 @@ import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -175,7 +176,7 @@ public class ModifyPwdTwoActivity extends CommonActivity implements View.OnClick
 		   params.addBodyParameter("type", "reset"); 
 		}
 		params.addBodyParameter("voice", voice);
-		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/v1/codes", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, URLs.HOST + "codes", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject jsonObject;
@@ -381,7 +382,7 @@ public class ModifyPwdTwoActivity extends CommonActivity implements View.OnClick
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		final String timestamp = getCurrentTime();
-		final String requestUrl = "https://api.app.example/v1/withdrawals";
+		final String requestUrl = URLs.HOST + "withdrawals";
 
 		params.addHeader("mobile",
 				mLoginDataManager.getUserPhone());

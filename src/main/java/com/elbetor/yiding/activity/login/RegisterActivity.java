@@ -29,6 +29,7 @@ import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
 import com.elbetor.yiding.common.utils.ViewHolder;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -167,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		 params.addBodyParameter("password", mStrPassword);
 		 params.addBodyParameter("code",mStrIdentifyCode);
 		 
-		 http.send(HttpRequest.HttpMethod.POST,"https://api.app-backend.example/v1/users",params, new RequestCallBack<String>() {
+		 http.send(HttpRequest.HttpMethod.POST,URLs.HOST + "users",params, new RequestCallBack<String>() {
 		      @Override
 		      public void onSuccess(ResponseInfo<String> responseInfo) 
 		      {
@@ -245,7 +246,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		CCLog.i("当前注册手机号："+Utils.strFromView(mEtPhone));
 		CCLog.i("验证码：0 短信 1语音 ： "+voice);
 		
-		http.send(HttpRequest.HttpMethod.POST,"https://api.app-backend.example/v1/codes",params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLs.HOST + "codes",params, new RequestCallBack<String>() {
 		      @Override
 		      public void onSuccess(ResponseInfo<String> responseInfo) 
 		      {

@@ -19,6 +19,7 @@ import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -71,7 +72,7 @@ public class PersonCenterActivity extends CommonActivity implements View.OnClick
 		params.addHeader("mobile", mLoginDataManager.getUserPhone());
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
-		http.send(HttpRequest.HttpMethod.GET, "http://api.store-app.example/v1/stores/"+mLoginDataManager.getUserPhone(), params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "stores/"+mLoginDataManager.getUserPhone(), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject jsonObject;

@@ -16,6 +16,7 @@ import com.elbetor.yiding.common.base.CommonActivity;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -111,7 +112,7 @@ public class NewNoticeActivity extends CommonActivity implements View.OnClickLis
 		params.addHeader("token", getSelfToken());
 		params.addBodyParameter("pageinfo[page]", "1");//访问地址的页码
 		params.addBodyParameter("pageinfo[limit]", "5");//每页显示的条数
-		http.send(HttpRequest.HttpMethod.GET, "http://api.notice-service.example/v1/ads", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "ads", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -17,6 +17,7 @@ import com.elbetor.yiding.common.base.CommonActivity;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -45,7 +46,7 @@ public class NoticeActivity extends CommonActivity implements View.OnClickListen
 
     private XListView person_notice_listview;
 
-    private static final String NOTICE_URL = "http://api.example/v1/ads";
+    private static final String NOTICE_URL = URLs.HOST + "ads";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -20,6 +20,7 @@ import com.elbetor.yiding.common.base.CommonActivity;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -159,7 +160,7 @@ public class NoticeXiangQingActivity extends CommonActivity implements OnClickLi
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());				
 		
-		http.send(HttpRequest.HttpMethod.GET, "http://api.notices.example/v1/ads/"+ id,params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "ads/"+ id,params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -237,7 +238,7 @@ public class NoticeXiangQingActivity extends CommonActivity implements OnClickLi
 			URI uri = new URI(url);
 			String scheme = uri.getScheme();
 			return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-					&& "api.notices.example".equalsIgnoreCase(uri.getHost());
+					&& new URI(URLs.HOST).getHost().equalsIgnoreCase(uri.getHost());
 		} catch (URISyntaxException e) {
 			return false;
 		}
@@ -282,7 +283,7 @@ public class NoticeXiangQingActivity extends CommonActivity implements OnClickLi
 	}
 	private void getNoticeList(final String company_id){
 		ll_companyNoticelist.setVisibility(View.GONE);
-		CCLog.i("【访问url】"+"http://api.notices.example/v1/companies/"+ company_id +"/ads");
+		CCLog.i("【访问url】"+URLs.HOST + "companies/"+ company_id +"/ads");
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addHeader("mobile",mLoginDataManager.getUserPhone());
@@ -291,7 +292,7 @@ public class NoticeXiangQingActivity extends CommonActivity implements OnClickLi
 		params.addBodyParameter("pageinfo[page]", "1");
 		params.addBodyParameter("pageinfo[limit]", "5");
 
-		http.send(HttpRequest.HttpMethod.GET, "http://api.notices.example/v1/companies/"+ company_id +"/ads",params, new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "companies/"+ company_id +"/ads",params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -16,6 +16,7 @@ import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -57,7 +58,7 @@ public class RealAuthActivity extends CommonActivity implements View.OnClickList
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        http.send(HttpRequest.HttpMethod.GET, "https://api.shop-service.example/v1/stores/" + mLoginDataManager.getUserPhone(), params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "stores/" + mLoginDataManager.getUserPhone(), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 JSONObject rootObject;

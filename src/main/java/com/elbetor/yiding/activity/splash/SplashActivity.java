@@ -10,6 +10,7 @@ import com.elbetor.yiding.R;
 import com.elbetor.yiding.activity.login.LoginActivity;
 import com.elbetor.yiding.common.base.BaseActivity;
 import com.elbetor.yiding.common.utils.CCLog;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -88,7 +89,7 @@ public class SplashActivity extends BaseActivity {
 		http.configDefaultHttpCacheExpiry(0);
 		CCLog.i("【App启动】手机号：", userPhone);
 		CCLog.i("【App启动】时间戳：", getCurrentTime());
-		http.send(HttpRequest.HttpMethod.GET, "http://api.store-service.example/v1/stores/" + userPhone, params,
+		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "stores/" + userPhone, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -13,12 +13,17 @@ public class URLs implements Serializable {
 	public final static String HTTP = "http://";
 	
 	/**
+	 * The backend's address; the system property yiding.host points the app at another one.
+	 */
+	private final static String SERVER = System.getProperty("yiding.host", "http://api.store-orders.example/");
+
+	/**
 	 * HOST ends with "/", so endpoints append plain names, e.g. URL_STORES is HOST followed by
 	 * "stores".
 	 */
-	public final static String HOST = "http://api.store-orders.example/v1/";
+	public final static String HOST = SERVER + "v1/";
 	public final static String IMG_PRE = "";
-	public final static String IMG_HOST = "http://api.store-orders.example/";
+	public final static String IMG_HOST = SERVER;
 	
 	public final static String SPLITTER = "/";
 	public static final String UNDERLINE = "_";

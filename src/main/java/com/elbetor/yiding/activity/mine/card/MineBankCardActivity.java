@@ -17,6 +17,7 @@ import com.elbetor.yiding.common.base.GlobalVariable;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -120,7 +121,7 @@ public class MineBankCardActivity extends CommonActivity implements View.OnClick
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
 		
-		http.send(HttpRequest.HttpMethod.GET, "https://api.cardservice.example/v1/bankcards",params,
+		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "bankcards",params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -25,6 +25,7 @@ import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.ToastUtil;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -112,7 +113,7 @@ public class MineBankCardEditActivity extends CommonActivity implements View.OnC
 		
 		
 	
-		http.send(HttpRequest.HttpMethod.POST, "https://api.cardservice.example/v1/bankcards", params,
+		http.send(HttpRequest.HttpMethod.POST, URLs.HOST + "bankcards", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

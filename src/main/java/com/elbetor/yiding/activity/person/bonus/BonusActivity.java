@@ -13,6 +13,7 @@ import com.elbetor.yiding.common.base.GlobalVariable;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -52,7 +53,7 @@ public class BonusActivity extends CommonActivity implements View.OnClickListene
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        String url = "http://api.shop-service.example/v1/users/"
+        String url = URLs.HOST + "users/"
                 + mLoginDataManager.getUserPhone() + "?type=android"
                 + "&version=" + Utils.getVersionName(this);
         CCLog.i("【BonusActivity页面】请求地址：", url);

@@ -26,6 +26,7 @@ import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -105,7 +106,7 @@ public class BonusBaoBiaoActivity extends CommonActivity implements
 		params.addHeader("mobile", mLoginDataManager.getUserPhone());
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
-		String url = "http://api.rewards-service.example/v1/sweeps/report";
+		String url = URLs.HOST + "sweeps/report";
 		CCLog.i("【红包报表】请求地址：", url);
 		// 页码
 		params.addBodyParameter("pageinfo[page]", page);
@@ -264,7 +265,7 @@ public class BonusBaoBiaoActivity extends CommonActivity implements
 				}
 				if (bonusObject.has("logo")) {
 					if (!Utils.isStringEmpty(bonusObject.optString("logo")))
-						bonusInfo.logo = "http://api.rewards-service.example/"
+						bonusInfo.logo = URLs.IMG_HOST
 								+ bonusObject.optString("logo");
 				}
 				if (bonusObject.has("percent")) {
@@ -295,7 +296,7 @@ public class BonusBaoBiaoActivity extends CommonActivity implements
 			}
 			if (bonusObject.has("logo")) {
 				if (!Utils.isStringEmpty(bonusObject.optString("logo")))
-					bonusInfo.logo = "http://api.rewards-service.example/"
+					bonusInfo.logo = URLs.IMG_HOST
 							+ bonusObject.optString("logo");
 			}
 			if (bonusObject.has("percent")) {

@@ -22,6 +22,7 @@ import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -132,7 +133,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        String url = "http://api.shop-service.example/v1/sweeps";
+        String url = URLs.HOST + "sweeps";
         CCLog.i("【红包报表详情】请求地址：", url);
         params.addBodyParameter("pageinfo[page]", page);
         CCLog.i("【红包报表详情】页码：", "" + page);

@@ -26,6 +26,7 @@ import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -51,7 +52,7 @@ public class BonusDetailsActivity extends CommonActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
 
 	// 红包明细接口地址
-	private static final String SWEEPS_URL = "https://api.shop-service.example/v1/sweeps";
+	private static final String SWEEPS_URL = URLs.HOST + "sweeps";
 	
 	// 标示年月
 	private TextView tv_person_bonus_month_value,tv_person_bonus_year_tip;

@@ -16,6 +16,7 @@ import com.elbetor.yiding.common.base.CommonActivity;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
 public class BonusZhuanCunActivity extends CommonActivity implements
         View.OnClickListener, XListView.IXListViewListener {
 
-    private static final String EXCHANGES_URL = "http://api.bonus-wallet.example/v1/exchanges";
+    private static final String EXCHANGES_URL = URLs.HOST + "exchanges";
 
     private LinearLayout rl_person_wallet_details_content;
     private XListView person_wallet_listview;

@@ -13,6 +13,7 @@ import com.elbetor.yiding.common.base.CommonActivity;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -76,7 +77,7 @@ public class WalletActivity extends CommonActivity implements View.OnClickListen
 		params.addHeader("mobile", mLoginDataManager.getUserPhone());
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
-		String url = "http://api.wallet-service.example/v1/users/"
+		String url = URLs.HOST + "users/"
 				+ mLoginDataManager.getUserPhone() + "?type=android" + "&"
 				+ "version=" + Utils.getVersionName(WalletActivity.this);
 		CCLog.i("【BonusActivity页面】请求地址：", url);

@@ -17,6 +17,7 @@ import com.elbetor.yiding.common.base.BaseActivity;
 import com.elbetor.yiding.common.base.SupportDisplay;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.UIHelper;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -41,7 +42,7 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
 	private XListView person_wallet_listview;
 	private List<PersonWalletMingXi> personWalletMingXilist = null;
 	private PersonWalletMingXiAdapter mPersonWalletMingXiAdapter;
-	private static final String WITHDRAWALS_URL = "http://api.wallet-service.example/v1/withdrawals";
+	private static final String WITHDRAWALS_URL = URLs.HOST + "withdrawals";
 	private String nextUrl = "";
 
 	// 空数据相关的

@@ -24,6 +24,7 @@ import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.ToastUtil;
 import com.elbetor.yiding.common.utils.UIHelper;
 import com.elbetor.yiding.common.utils.Utils;
+import com.elbetor.yiding.common.api.URLs;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -257,7 +258,7 @@ public class WalletTiXianActivity extends CommonActivity implements View.OnClick
 			params.addHeader("timestamp", getCurrentTime());
 			params.addHeader("token", getSelfToken());
 
-			String url = "https://api.walletservice.example/v1/bankcards";
+			String url = URLs.HOST + "bankcards";
 			
 			//请求数据
 			HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
