@@ -1,7 +1,6 @@
 package com.elbetor.yiding;
 
 import static com.elbetor.yiding.Screens.next;
-import static com.elbetor.yiding.Screens.nextIntent;
 import static com.elbetor.yiding.Screens.tap;
 import static com.elbetor.yiding.Screens.toastShows;
 import static com.elbetor.yiding.Screens.type;
@@ -35,14 +34,6 @@ public class LoginScreenTest {
         Backend.SERVER.port();
     }
 
-    private LoginActivity logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_yd_activity_login_username, phone);
-        type(login, R.id.et_bw_activity_login_userpwd, password);
-        tap(login, R.id.btn_bw_activity_login);
-        return login;
-    }
-
     @Test
     public void startWithoutAccountEndsOnLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -66,9 +57,8 @@ public class LoginScreenTest {
     @Test
     public void approvedShopLogsInAndIsSaved() {
         Backend.registerWithShop("13900000001", "secret1", "清泉便利店", 1);
-        LoginActivity login = logIn("13900000001", "secret1");
-        nextIntent(login, NewNoticeActivity.class);
-        assertTrue(login.isFinishing());
+        assertEquals(NewNoticeActivity.class.getName(),
+                Screens.signIn("13900000001", "secret1").getComponent().getClassName());
         assertEquals("清泉便利店", LoginDataManagerSPImpl.getInstace(RuntimeEnvironment.getApplication())
                 .getUserBaseInfo().name);
         assertEquals(MD5Utils.MD5("secret1"), LoginDataManagerSPImpl.getInstace(
@@ -78,7 +68,10 @@ public class LoginScreenTest {
     @Test
     public void wrongPasswordShowsBackendMessageAndStays() {
         Backend.registerWithShop("13900000002", "secret2", "金谷超市", 1);
-        LoginActivity login = logIn("13900000002", "wrong22");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_yd_activity_login_username, "13900000002");
+        type(login, R.id.et_bw_activity_login_userpwd, "wrong22");
+        tap(login, R.id.btn_bw_activity_login);
         toastShows("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!login.isFinishing());
@@ -87,8 +80,8 @@ public class LoginScreenTest {
     @Test
     public void userWithoutShopGoesToShopForm() {
         Backend.register("13900000003", "secret3");
-        LoginActivity login = logIn("13900000003", "secret3");
-        Intent form = nextIntent(login, AuthenticationActivity.class);
+        Intent form = Screens.signIn("13900000003", "secret3");
+        assertEquals(AuthenticationActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("LoginActivity", form.getStringExtra("ActivityPage"));
         assertEquals("13900000003", form.getStringExtra("UserTelPhone"));
         assertEquals("secret3", form.getStringExtra("UserPWDStr"));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elbetor.yiding.activity.login.LoginActivity;
 import com.elbetor.yiding.common.base.data.LoginDataManagerSPImpl;
 import com.elbetor.yiding.common.utils.Utils;
 
@@ -43,6 +44,26 @@ public final class Screens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Logs in on the login screen as a person does, and waits until the app opens the screen after it;
+     * the account stays stored as after a real login.
+     */
+    public static Intent signIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_yd_activity_login_username, phone);
+        type(login, R.id.et_bw_activity_login_userpwd, password);
+        tap(login, R.id.btn_bw_activity_login);
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(login).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 
     /** Forgets the stored account that the app's singleton keeps from an earlier test's application. */
