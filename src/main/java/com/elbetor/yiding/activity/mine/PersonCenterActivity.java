@@ -165,7 +165,7 @@ public class PersonCenterActivity extends CommonActivity implements View.OnClick
 		mTvShopOwner.setText("***");
 		mTvIdentifyID.setText("***");
 		mTvUserPhone.setText("***");
-		mTvRenzheng.setText(resetAuthStatus("0"));
+		mTvRenzheng.setText(resetAuthStatus(type == -1 ? "-1" : "0"));
 	}
 	
 	@Override
@@ -203,6 +203,7 @@ public class PersonCenterActivity extends CommonActivity implements View.OnClick
 		mRlModifyPwd = (RelativeLayout) findViewById(R.id.rl_item_person_modify_password);
 		mRlModifyPwd.setOnClickListener(this);
 		mRlUserPhone = (RelativeLayout) findViewById(R.id.rl_item_yd_mine_user_phone_value);
+		mRlUserPhone.setOnClickListener(this);
 		mRlShiming = (RelativeLayout) findViewById(R.id.rl_item_yd_person_center_shiming);
 		mRlShiming.setOnClickListener(this);
 		mTvUserPhone = (TextView) findViewById(R.id.item_yd_mine_user_phone_value);
