@@ -186,6 +186,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 		mStrStatus = storeObject.optString("status");
 		if(mStrStatus.equals("0")||mStrStatus.equals("1")){
 			commonParseShopInfo(storeObject);
+			mShopInfo = mLoginDataManager.getUserBaseInfo();
 			setSuccessData();
 		}else if(mStrStatus.equals("-1")){
 			showToast("审核未通过，请重新修改信息");

@@ -139,12 +139,12 @@ public class RealAuthActivity extends CommonActivity implements View.OnClickList
     }
 
     private void setFailData(int type){
-        // Masks every field with "***" and shows the label for status "0". The info text and the
-        // modify row keep their last state.
+        // Masks every field with "***" and shows the label for the status passed in (-1 rejected,
+        // -2 none). The info text and the modify row keep their last state.
         mTvShopName.setText("***");
         mTvShopOwner.setText("***");
         mTvIdentifyID.setText("***");
-        mTvAuthStatus.setText(resetAuthStatus("0"));
+        mTvAuthStatus.setText(resetAuthStatus(String.valueOf(type)));
     }
 
     @Override
