@@ -557,6 +557,7 @@ public class BonusDetailsActivity extends CommonActivity implements
 		 // month is a 0-based Calendar index, and the result is formatted as yyyy-MM-dd. For month
 		 // 1 (February) in a non-leap year, lastDay is 28.
 		 Calendar cal = Calendar.getInstance();  
+         cal.set(Calendar.DAY_OF_MONTH, 1);
          cal.set(Calendar.YEAR, year);   
          cal.set(Calendar.MONTH,month);  
          int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);    
