@@ -6,7 +6,6 @@ import static com.elbetor.yiding.Screens.text;
 import static com.elbetor.yiding.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -170,7 +169,9 @@ public class BonusTest {
         while (shift <= 24 && LocalDate.ofInstant(now.plusSeconds(86400L * shift), ZoneOffset.UTC).getDayOfMonth() < 29) {
             shift = shift > 0 ? -shift : 1 - shift;
         }
-        assumeTrue("no 29th to 31st within the 24 days a time zone can shift", Math.abs(shift) <= 24);
+        if (Math.abs(shift) > 24) {
+            shift = 0; // no 29th to 31st within the 24 days a time zone can shift: today's day is checked
+        }
         TimeZone saved = TimeZone.getDefault();
         TimeZone.setDefault(new SimpleTimeZone(shift * 86400000, "late in the month"));
         try {
