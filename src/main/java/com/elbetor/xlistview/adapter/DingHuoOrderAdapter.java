@@ -58,6 +58,17 @@ public class DingHuoOrderAdapter extends BaseAdapter {
 		} else {
 			mChoiceShoppingMap = new HashMap<Integer, ShoppingInfo>();
 		}
+		sumChoice();
+	}
+
+	/** Counts and totals the store's saved selection. */
+	private void sumChoice() {
+		mAmount = 0;
+		mTotal = 0;
+		for (ShoppingInfo info : mChoiceShoppingMap.values()) {
+			mAmount += info.mount;
+			mTotal += Double.parseDouble(info.price) * info.mount;
+		}
 	}
 
 	@Override
@@ -82,9 +93,8 @@ public class DingHuoOrderAdapter extends BaseAdapter {
 	
 	public void notifyList()
 	{
-		// Clears the item count before the redraw, because getView adds the selected counts back
-		// in.
-		mAmount=0;
+		// The popup may have changed the selection, so the count and total are taken again.
+		sumChoice();
 		notifyDataSetChanged();
 	}
 
@@ -127,12 +137,6 @@ public class DingHuoOrderAdapter extends BaseAdapter {
 			}
 			if (mChoiceShoppingMap.containsKey(shop_id)) {
 				vh.mTvMount.setText(mChoiceShoppingMap.get(shop_id).mount + "");
-				// Bound rows add their saved counts into mAmount and mTotal. That is why
-				// notifyList zeroes mAmount before redrawing.
-				mAmount = mAmount + mChoiceShoppingMap.get(shop_id).mount;
-				mTotal = mTotal
-						+ Double.parseDouble(mChoiceShoppingMap.get(shop_id).price)
-						* mChoiceShoppingMap.get(shop_id).mount;
 				shoppingCar.setVisibility(View.GONE);
 				choiceLayout.setVisibility(View.VISIBLE);
 			} else {

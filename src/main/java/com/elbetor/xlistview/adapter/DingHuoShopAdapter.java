@@ -67,7 +67,7 @@ public class DingHuoShopAdapter extends BaseAdapter {
 				intent.setClass(mcontext, DingHuoOrderActivity.class);
 				// The store id and name travel as Intent extras under these key strings. Whatever
 				// reads them must use the same keys.
-				intent.putExtra("KeyStoreID", mShoplist.get(position)._id);
+				intent.putExtra("KeyStoreID", Integer.parseInt(mShoplist.get(position)._id));
 				intent.putExtra("KeyShopName", mShoplist.get(position).name);
 				// mcontext has to be an Activity. Starting an activity from another context
 				// without FLAG_ACTIVITY_NEW_TASK fails.
