@@ -108,7 +108,8 @@ public class ShopTest {
     }
 
     @Test
-    public void shopFormChecksEachField() {
+    public void shopFormChecksEachFieldThenKeepsTheNewAccount() {
+        Backend.register("13500000102", "secret2");
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, new Intent()
                 .putExtra("ActivityPage", "RegisterActivity").putExtra("UserTelPhone", "13500000102")
                 .putExtra("UserPWDStr", "secret2")).setup().get();
@@ -134,6 +135,10 @@ public class ShopTest {
         type(auth, R.id.item_yd_auth_id_card_value, "45020219900101");
         tap(auth, R.id.btn_bw_activity_authentication);
         toastShows("身份证位数不正确");
+        type(auth, R.id.item_yd_auth_id_card_value, "450202199001011234");
+        tap(auth, R.id.btn_bw_activity_authentication);
+        HomeActivity home = next(auth, HomeActivity.class); // home loads the shop with the account just made
+        waitUntil(() -> "南门小店".equals(text(home, R.id.tv_bw_home_top_name)));
     }
 
     @Test

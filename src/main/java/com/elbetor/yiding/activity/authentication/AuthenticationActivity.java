@@ -358,6 +358,8 @@ public class AuthenticationActivity extends CommonActivity implements
 
 											// 创建店面
 											if (type == 0) {
+												mLoginDataManager.setUserPhone(mStrUserPhone);
+												mLoginDataManager.setUserPassword(mStrUserPWD);
 												goToHome(AuthenticationActivity.this);
 											} else if(type == 1){
 												// 修改授权信息
