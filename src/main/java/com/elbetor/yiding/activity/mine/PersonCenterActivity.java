@@ -165,7 +165,7 @@ public class PersonCenterActivity extends CommonActivity implements View.OnClick
 		mTvShopOwner.setText("***");
 		mTvIdentifyID.setText("***");
 		mTvUserPhone.setText("***");
-		mTvRenzheng.setText(resetAuthStatus(type == -1 ? "-1" : "0"));
+		mTvRenzheng.setText(resetAuthStatus(String.valueOf(type)));
 	}
 	
 	@Override
