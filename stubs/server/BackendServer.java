@@ -275,7 +275,7 @@ public class BackendServer {
         if (s[0].equals("stores") && n == 2 && put) return saveStore(r, u, true);
         if (s[0].equals("users") && n == 2 && get) {
             if (r.p("exchange").equals("1")) exchange(u);
-            return ok("获取成功", "user", obj("mobile", u.mobile, "credit", yuan(u.credit), "money", yuan(u.money)));
+            return ok("获取成功", "user", userJson(u));
         }
         if (s[0].equals("bankcards") && n == 1 && get) {
             List<Object> list = new ArrayList<Object>();
@@ -293,11 +293,11 @@ public class BackendServer {
         if (s[0].equals("withdrawals") && n == 1 && post) return postWithdrawal(r, u);
         if (s[0].equals("sweeps") && n == 1 && get) return getSweeps(r, u);
         if (s[0].equals("sweeps") && n == 1 && post) {
-            Product p = products.get(r.p.containsKey("code") ? r.p("code") : r.p("sweep[code]"));
+            Product p = products.get(r.p("sweep[code]"));
             if (p == null) return fail("无效的商品码");
             Sweep sw = sweep(u, p, Instant.now().getEpochSecond());
             return ok("扫码成功，获得红包" + yuan(p.bonus) + "元", "sweep", sweepJson(sw),
-                    "user", obj("mobile", u.mobile, "credit", yuan(u.credit), "money", yuan(u.money)));
+                    "user", userJson(u));
         }
         if (s[0].equals("sweeps") && n == 2 && s[1].equals("report") && get) return getReport(r, u);
         if (s[0].equals("exchanges") && n == 1 && get) {
@@ -591,6 +591,10 @@ public class BackendServer {
         Map<String, Object> m = obj("status", "" + s.status, "mobile", s.mobile);
         m.putAll(s.f);
         return m;
+    }
+
+    private static Map<String, Object> userJson(User u) {
+        return obj("mobile", u.mobile, "credit", yuan(u.credit), "money", yuan(u.money));
     }
 
     private static Map<String, Object> cardJson(Card c) {

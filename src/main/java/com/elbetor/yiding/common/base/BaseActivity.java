@@ -117,7 +117,7 @@ public abstract class BaseActivity extends Activity {
 
     /** 明文密码（创建店铺时由调用者传入） */
     protected String getNewToken(String phone, String password) {
-        return buildToken(phone, MD5Utils.MD5(password));
+        return getToken(phone, password);
     }
 
     /** 已MD5的密码 */
