@@ -239,13 +239,13 @@ public class AuthenticationActivity extends CommonActivity implements
 
 		// Create posts to the store collection. Update puts to the same path plus the user's
 		// phone.
-		String URLSTRING = URLs.HOST + "stores";
+		String URLSTRING = URLs.URL_STORES;
 		updateShopInfo(HttpMethod.POST, URLSTRING, 0);
 	}
 
 	private void updateAuthInfo() {
 
-		String URLSTRING = URLs.HOST + "stores"
+		String URLSTRING = URLs.URL_STORES
 				+ "/"+ mLoginDataManager.getUserPhone();
 
 		CCLog.i("【修改认证信息】URL：", URLSTRING);

@@ -91,7 +91,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        String url = URLs.HOST + "users/" + mLoginDataManager.getUserPhone() + "?type=android&version="
+        String url = URLs.URL_USERS + "/" + mLoginDataManager.getUserPhone() + "?type=android&version="
                 + Utils.getVersionName(this) + "&exchange=1";
         CCLog.i("【HomeActivity页面】请求地址：", url);
         http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
@@ -149,7 +149,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        String url = URLs.HOST + "stores/" + mLoginDataManager.getUserPhone();
+        String url = URLs.URL_STORES + "/" + mLoginDataManager.getUserPhone();
         CCLog.i("【主页面】请求地址：", url);
         http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // 配置请求Cache,设置缓存时间为0
         http.configCurrentHttpCacheExpiry(0);
         http.configDefaultHttpCacheExpiry(0);
-        String url = URLs.HOST + "stores/" + mStrUserPhone + "?type=android&version="
+        String url = URLs.URL_STORES + "/" + mStrUserPhone + "?type=android&version="
                 + Utils.getVersionName(this) + "&exchange=1";
         CCLog.i("【登录】手机号：", mStrUserPhone);
         CCLog.i("【登录】时间戳：", getCurrentTime());

@@ -101,8 +101,8 @@ public class ModifyPwdThreeActivity extends CommonActivity implements View.OnCli
         params.addHeader("token", getSelfToken());
         params.addBodyParameter("password", mStrPwd);
         params.addBodyParameter("code", mStrCode);
-        CCLog.i("当前请求地址：", URLs.HOST + "users/" + mStrUserPhone);
-        http.send(HttpRequest.HttpMethod.PUT, URLs.HOST + "users/" + mStrUserPhone, params,
+        CCLog.i("当前请求地址：", URLs.URL_USERS + "/" + mStrUserPhone);
+        http.send(HttpRequest.HttpMethod.PUT, URLs.URL_USERS + "/" + mStrUserPhone, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

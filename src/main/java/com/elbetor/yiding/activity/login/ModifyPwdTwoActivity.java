@@ -176,7 +176,7 @@ public class ModifyPwdTwoActivity extends CommonActivity implements View.OnClick
 		   params.addBodyParameter("type", "reset"); 
 		}
 		params.addBodyParameter("voice", voice);
-		http.send(HttpRequest.HttpMethod.POST, URLs.HOST + "codes", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, URLs.URL_CODE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject jsonObject;
@@ -382,7 +382,7 @@ public class ModifyPwdTwoActivity extends CommonActivity implements View.OnClick
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		final String timestamp = getCurrentTime();
-		final String requestUrl = URLs.HOST + "withdrawals";
+		final String requestUrl = URLs.WITHDRAWALS;
 
 		params.addHeader("mobile",
 				mLoginDataManager.getUserPhone());

@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		 params.addBodyParameter("password", mStrPassword);
 		 params.addBodyParameter("code",mStrIdentifyCode);
 		 
-		 http.send(HttpRequest.HttpMethod.POST,URLs.HOST + "users",params, new RequestCallBack<String>() {
+		 http.send(HttpRequest.HttpMethod.POST,URLs.URL_USERS,params, new RequestCallBack<String>() {
 		      @Override
 		      public void onSuccess(ResponseInfo<String> responseInfo) 
 		      {
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		CCLog.i("当前注册手机号："+Utils.strFromView(mEtPhone));
 		CCLog.i("验证码：0 短信 1语音 ： "+voice);
 		
-		http.send(HttpRequest.HttpMethod.POST,URLs.HOST + "codes",params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST,URLs.URL_CODE,params, new RequestCallBack<String>() {
 		      @Override
 		      public void onSuccess(ResponseInfo<String> responseInfo) 
 		      {

@@ -72,7 +72,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 		params.addHeader("mobile", mLoginDataManager.getUserPhone());
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
-		String url = URLs.HOST + "users/"+mLoginDataManager.getUserPhone()
+		String url = URLs.URL_USERS + "/"+mLoginDataManager.getUserPhone()
 				+"?type=android&version="+Utils.getVersionName(this);
 		CCLog.i("【MineActivity页面】请求地址：", url);
 		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
@@ -141,7 +141,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 		params.addHeader("mobile", mLoginDataManager.getUserPhone());
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
-		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "stores/"+mLoginDataManager.getUserPhone(), params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, URLs.URL_STORES + "/"+mLoginDataManager.getUserPhone(), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject jsonObject;

@@ -72,7 +72,7 @@ public class PersonCenterActivity extends CommonActivity implements View.OnClick
 		params.addHeader("mobile", mLoginDataManager.getUserPhone());
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
-		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "stores/"+mLoginDataManager.getUserPhone(), params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, URLs.URL_STORES + "/"+mLoginDataManager.getUserPhone(), params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject jsonObject;

@@ -112,7 +112,7 @@ public class NewNoticeActivity extends CommonActivity implements View.OnClickLis
 		params.addHeader("token", getSelfToken());
 		params.addBodyParameter("pageinfo[page]", "1");//访问地址的页码
 		params.addBodyParameter("pageinfo[limit]", "5");//每页显示的条数
-		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "ads", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, URLs.NOTICES, params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -46,7 +46,7 @@ public class NoticeActivity extends CommonActivity implements View.OnClickListen
 
     private XListView person_notice_listview;
 
-    private static final String NOTICE_URL = URLs.HOST + "ads";
+    private static final String NOTICE_URL = URLs.NOTICES;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -160,7 +160,7 @@ public class NoticeXiangQingActivity extends CommonActivity implements OnClickLi
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());				
 		
-		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "ads/"+ id,params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, URLs.NOTICES + "/"+ id,params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -283,7 +283,7 @@ public class NoticeXiangQingActivity extends CommonActivity implements OnClickLi
 	}
 	private void getNoticeList(final String company_id){
 		ll_companyNoticelist.setVisibility(View.GONE);
-		CCLog.i("【访问url】"+URLs.HOST + "companies/"+ company_id +"/ads");
+		CCLog.i("【访问url】"+URLs.COMNOTICES + "/"+ company_id +"/ads");
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addHeader("mobile",mLoginDataManager.getUserPhone());
@@ -292,7 +292,7 @@ public class NoticeXiangQingActivity extends CommonActivity implements OnClickLi
 		params.addBodyParameter("pageinfo[page]", "1");
 		params.addBodyParameter("pageinfo[limit]", "5");
 
-		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "companies/"+ company_id +"/ads",params, new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.GET, URLs.COMNOTICES + "/"+ company_id +"/ads",params, new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
 		http.configDefaultHttpCacheExpiry(0);
 		CCLog.i("【App启动】手机号：", userPhone);
 		CCLog.i("【App启动】时间戳：", getCurrentTime());
-		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "stores/" + userPhone, params,
+		http.send(HttpRequest.HttpMethod.GET, URLs.URL_STORES + "/" + userPhone, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -121,7 +121,7 @@ public class MineBankCardActivity extends CommonActivity implements View.OnClick
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
 		
-		http.send(HttpRequest.HttpMethod.GET, URLs.HOST + "bankcards",params,
+		http.send(HttpRequest.HttpMethod.GET, URLs.BANKCARDS,params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -113,7 +113,7 @@ public class MineBankCardEditActivity extends CommonActivity implements View.OnC
 		
 		
 	
-		http.send(HttpRequest.HttpMethod.POST, URLs.HOST + "bankcards", params,
+		http.send(HttpRequest.HttpMethod.POST, URLs.BANKCARDS, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

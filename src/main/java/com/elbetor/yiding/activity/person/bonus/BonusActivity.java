@@ -53,7 +53,7 @@ public class BonusActivity extends CommonActivity implements View.OnClickListene
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        String url = URLs.HOST + "users/"
+        String url = URLs.URL_USERS + "/"
                 + mLoginDataManager.getUserPhone() + "?type=android"
                 + "&version=" + Utils.getVersionName(this);
         CCLog.i("【BonusActivity页面】请求地址：", url);

@@ -106,7 +106,7 @@ public class BonusBaoBiaoActivity extends CommonActivity implements
 		params.addHeader("mobile", mLoginDataManager.getUserPhone());
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
-		String url = URLs.HOST + "sweeps/report";
+		String url = URLs.URL_SWEEPS + "/report";
 		CCLog.i("【红包报表】请求地址：", url);
 		// 页码
 		params.addBodyParameter("pageinfo[page]", page);

@@ -133,7 +133,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
         params.addHeader("mobile", mLoginDataManager.getUserPhone());
         params.addHeader("timestamp", getCurrentTime());
         params.addHeader("token", getSelfToken());
-        String url = URLs.HOST + "sweeps";
+        String url = URLs.URL_SWEEPS;
         CCLog.i("【红包报表详情】请求地址：", url);
         params.addBodyParameter("pageinfo[page]", page);
         CCLog.i("【红包报表详情】页码：", "" + page);

@@ -52,7 +52,7 @@ public class BonusDetailsActivity extends CommonActivity implements
 		View.OnClickListener, XListView.IXListViewListener {
 
 	// 红包明细接口地址
-	private static final String SWEEPS_URL = URLs.HOST + "sweeps";
+	private static final String SWEEPS_URL = URLs.URL_SWEEPS;
 	
 	// 标示年月
 	private TextView tv_person_bonus_month_value,tv_person_bonus_year_tip;

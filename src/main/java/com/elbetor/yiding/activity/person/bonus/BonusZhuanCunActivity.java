@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class BonusZhuanCunActivity extends CommonActivity implements
         View.OnClickListener, XListView.IXListViewListener {
 
-    private static final String EXCHANGES_URL = URLs.HOST + "exchanges";
+    private static final String EXCHANGES_URL = URLs.EXCHANGES;
 
     private LinearLayout rl_person_wallet_details_content;
     private XListView person_wallet_listview;

@@ -77,7 +77,7 @@ public class WalletActivity extends CommonActivity implements View.OnClickListen
 		params.addHeader("mobile", mLoginDataManager.getUserPhone());
 		params.addHeader("timestamp", getCurrentTime());
 		params.addHeader("token", getSelfToken());
-		String url = URLs.HOST + "users/"
+		String url = URLs.URL_USERS + "/"
 				+ mLoginDataManager.getUserPhone() + "?type=android" + "&"
 				+ "version=" + Utils.getVersionName(WalletActivity.this);
 		CCLog.i("【BonusActivity页面】请求地址：", url);

@@ -42,7 +42,7 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
 	private XListView person_wallet_listview;
 	private List<PersonWalletMingXi> personWalletMingXilist = null;
 	private PersonWalletMingXiAdapter mPersonWalletMingXiAdapter;
-	private static final String WITHDRAWALS_URL = URLs.HOST + "withdrawals";
+	private static final String WITHDRAWALS_URL = URLs.WITHDRAWALS;
 	private String nextUrl = "";
 
 	// 空数据相关的

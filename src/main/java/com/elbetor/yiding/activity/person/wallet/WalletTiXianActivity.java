@@ -258,7 +258,7 @@ public class WalletTiXianActivity extends CommonActivity implements View.OnClick
 			params.addHeader("timestamp", getCurrentTime());
 			params.addHeader("token", getSelfToken());
 
-			String url = URLs.HOST + "bankcards";
+			String url = URLs.BANKCARDS;
 			
 			//请求数据
 			HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
