@@ -55,15 +55,7 @@ public final class Screens {
         type(login, R.id.et_yd_activity_login_username, phone);
         type(login, R.id.et_bw_activity_login_userpwd, password);
         tap(login, R.id.btn_bw_activity_login);
-        final Intent[] started = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(login).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
+        return started(login);
     }
 
     /** Forgets the stored account that the app's singleton keeps from an earlier test's application. */
@@ -87,7 +79,14 @@ public final class Screens {
     }
 
     /** Waits for the activity to open another screen and checks which. */
-    public static Intent nextIntent(final Activity from, Class<?> expected) {
+    public static Intent nextIntent(Activity from, Class<?> expected) {
+        Intent started = started(from);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Waits for the activity to open another screen. */
+    private static Intent started(final Activity from) {
         final Intent[] started = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -96,7 +95,6 @@ public final class Screens {
                 return started[0] != null;
             }
         });
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
 
