@@ -34,6 +34,7 @@ import com.elbetor.yiding.activity.authentication.GeocoderEventsActivity;
 import com.elbetor.yiding.activity.authentication.PickerViewActivity;
 import com.elbetor.yiding.activity.authentication.ShopChoiceTypeActivity;
 import com.elbetor.yiding.activity.home.HomeActivity;
+import com.elbetor.yiding.activity.mine.PersonCenterActivity;
 import com.elbetor.yiding.activity.person.RealAuthActivity;
 
 import java.io.File;
@@ -142,7 +143,8 @@ public class ShopTest {
     }
 
     @Test
-    public void mapAndDistrictPickersFillTheForm() throws Exception {
+    public void pickersFillTheFormAndThePickedDistrictIsStored() throws Exception {
+        Backend.register("13500000103", "secret3");
         deviceFix();
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, new Intent()
                 .putExtra("ActivityPage", "RegisterActivity").putExtra("UserTelPhone", "13500000103")
@@ -176,6 +178,39 @@ public class ShopTest {
         tap(picker, R.id.tv_common_pickerview_ok);
         answer(auth, pickRequest, picker);
         assertEquals("深圳市南山区", text(auth, R.id.item_yd_auth_shop_district_value));
+        type(auth, R.id.item_yd_auth_shop_name_value, "南山小店");
+        tap(auth, R.id.item_yd_auth_shop_type_value);
+        shadowOf(auth).receiveResult(nextIntent(auth, ShopChoiceTypeActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("selectShopType", "超市"));
+        type(auth, R.id.et_yd_auth_shop_district_details_value, "科技路1号");
+        type(auth, R.id.item_yd_auth_fuze_value, "赵六");
+        tap(auth, R.id.btn_bw_activity_authentication);
+        toastShows("提交成功，请等待审核");
+        nextIntent(auth, HomeActivity.class);
+        profileShowsDistrict("南山区");
+
+        RealAuthActivity real = Robolectric.buildActivity(RealAuthActivity.class).setup().get();
+        waitUntil(() -> "南山小店".equals(text(real, R.id.tv_real_auth_shoudian_mingchen_value)));
+        tap(real, R.id.rl_item_person_modify_renzheng);
+        AuthenticationActivity edit = next(real, AuthenticationActivity.class);
+        waitUntil(() -> "深圳市南山区".equals(text(edit, R.id.item_yd_auth_shop_district_value)));
+        tap(edit, R.id.item_yd_auth_shop_district_value);
+        pickRequest = nextIntent(edit, PickerViewActivity.class);
+        picker = Robolectric.buildActivity(PickerViewActivity.class, pickRequest).setup().get();
+        pickRow(picker, R.id.id_city, "桂林市");
+        pickRow(picker, R.id.id_district, "七星区");
+        tap(picker, R.id.tv_common_pickerview_ok);
+        answer(edit, pickRequest, picker);
+        tap(edit, R.id.btn_bw_activity_authentication);
+        toastShows("修改成功，请等待审核");
+        nextIntent(edit, RealAuthActivity.class);
+        profileShowsDistrict("七星区");
+    }
+
+    /** 个人资料's 所在地区, as the backend now has it. */
+    private static void profileShowsDistrict(String district) {
+        PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        waitUntil(() -> district.equals(text(person, R.id.item_yd_mine_shop_info_area_value)));
     }
 
     @Test

@@ -299,8 +299,8 @@ public class AuthenticationActivity extends CommonActivity implements
 		params.addBodyParameter("store[store_type]",Utils.strFromView(mTvShopType));
 
 		CCLog.i("【认证】-adcode：", GlobalVariable.sChoiceDistrictCode+"");
-		// The adcode and the coordinates come from GlobalVariable, which only onLocationChanged
-		// fills. The district picker and map results change the labels, not these values.
+		// The adcode comes from GlobalVariable, set by the district picker or by a location fix in
+		// create mode; the coordinates only by the fix. The map result changes the labels alone.
 		params.addBodyParameter("store[adcode]",GlobalVariable.sChoiceDistrictCode);
 
 		CCLog.i("【认证】-详细地址：", Utils.strFromView(mEtShopAdrress)+"");
@@ -669,8 +669,8 @@ public class AuthenticationActivity extends CommonActivity implements
 						.getString("selectDistrict"))) {
 					String district = pickBundle
 							.getString("selectDistrict");
-					// Only the label changes. The adcode sent with the form stays whatever the
-					// last location fix stored.
+					// The picker has stored the district's adcode in GlobalVariable, which the form
+					// sends.
 					mTvShopDistrict.setText(district);
 					CCLog.i("onActivityResult", "用户选择所在地区 = " + district);
 				}

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.elbetor.yiding.R;
+import com.elbetor.yiding.common.base.GlobalVariable;
 import com.elbetor.yiding.common.utils.CCLog;
 
 import java.io.BufferedReader;
@@ -21,14 +22,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * @description 省市区选择：数据来自assets/districts.txt（每行：省|市|区,区,...），
- * 确定后以selectDistrict（市+区）返回
+ * @description 省市区选择：数据来自assets/districts.txt（每行：省|市|区,区,...|区的adcode,...），
+ * 确定后以selectDistrict（市+区）返回，并把所选省、市、区及其adcode存入GlobalVariable
  *
  */
 public class PickerViewActivity extends Activity implements View.OnClickListener {
 
     /** 省 -> 市 -> 区，按文件中的顺序 */
     private final Map<String, Map<String, List<String>>> mAreas = new LinkedHashMap<String, Map<String, List<String>>>();
+    /** 省+市 -> 各区的adcode，与区的顺序相同 */
+    private final Map<String, List<String>> mCodes = new LinkedHashMap<String, List<String>>();
     private ListView mLvProvince, mLvCity, mLvDistrict;
     private List<String> mProvinces, mCities, mDistricts;
 
@@ -68,7 +71,7 @@ public class PickerViewActivity extends Activity implements View.OnClickListener
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] f = line.split("\\|");
-                if (f.length < 3) {
+                if (f.length < 4) {
                     continue;
                 }
                 Map<String, List<String>> cities = mAreas.get(f[0]);
@@ -77,6 +80,7 @@ public class PickerViewActivity extends Activity implements View.OnClickListener
                     mAreas.put(f[0], cities);
                 }
                 cities.put(f[1], Arrays.asList(f[2].split(",")));
+                mCodes.put(f[0] + f[1], Arrays.asList(f[3].split(",")));
             }
             reader.close();
         } catch (IOException e) {
@@ -108,9 +112,13 @@ public class PickerViewActivity extends Activity implements View.OnClickListener
         switch (v.getId()) {
         case R.id.tv_common_pickerview_ok:
             if (mDistricts != null && mLvDistrict.getCheckedItemPosition() >= 0) {
+                GlobalVariable.sChoiceProvince = mProvinces.get(mLvProvince.getCheckedItemPosition());
+                GlobalVariable.sChoiceCity = mCities.get(mLvCity.getCheckedItemPosition());
+                GlobalVariable.sChoiceDistrict = mDistricts.get(mLvDistrict.getCheckedItemPosition());
+                GlobalVariable.sChoiceDistrictCode = mCodes.get(GlobalVariable.sChoiceProvince
+                        + GlobalVariable.sChoiceCity).get(mLvDistrict.getCheckedItemPosition());
                 Intent data = new Intent();
-                data.putExtra("selectDistrict", mCities.get(mLvCity.getCheckedItemPosition())
-                        + mDistricts.get(mLvDistrict.getCheckedItemPosition()));
+                data.putExtra("selectDistrict", GlobalVariable.sChoiceCity + GlobalVariable.sChoiceDistrict);
                 setResult(RESULT_OK, data);
             }
             finish();
