@@ -5,6 +5,7 @@ import static com.elbetor.yiding.Screens.nextIntent;
 import static com.elbetor.yiding.Screens.tap;
 import static com.elbetor.yiding.Screens.text;
 import static com.elbetor.yiding.Screens.toastShows;
+import static com.elbetor.yiding.Screens.touch;
 import static com.elbetor.yiding.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,12 +73,12 @@ public class HomeTest {
                 && "0.50".equals(text(home, R.id.tv_bw_home_top_bonus_value)));
         assertEquals(108.33, GlobalVariable.sLongitude, 1e-9);
 
-        tap(home, R.id.ll_yiding_home_notice);
+        touch(home, R.id.ll_yiding_home_notice);
         nextIntent(home, NoticeActivity.class);
-        tap(home, R.id.tv_bw_home_top_jifen_details);
+        touch(home, R.id.tv_bw_home_top_jifen_details);
         nextIntent(home, BonusDetailsActivity.class);
         assertEquals("HomeActivity", GlobalVariable.sActivityPage);
-        tap(home, R.id.tv_bw_home_top_rule);
+        touch(home, R.id.tv_bw_home_top_rule);
         assertEquals("file:///android_asset/bonus_rule.html",
                 nextIntent(home, WebViewAcvtivity.class).getStringExtra("WebViewAcvtivity_URL"));
         tap(home, R.id.btn_yiding_home_scan);
