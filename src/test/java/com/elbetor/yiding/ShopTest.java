@@ -169,14 +169,7 @@ public class ShopTest {
         answer(auth, mapRequest, map);
         assertEquals("柳州市鱼峰区", text(auth, R.id.item_yd_auth_shop_district_value));
 
-        tap(auth, R.id.item_yd_auth_shop_district_value);
-        Intent pickRequest = nextIntent(auth, PickerViewActivity.class);
-        PickerViewActivity picker = Robolectric.buildActivity(PickerViewActivity.class, pickRequest).setup().get();
-        pickRow(picker, R.id.id_province, "广东省");
-        pickRow(picker, R.id.id_city, "深圳市");
-        pickRow(picker, R.id.id_district, "南山区");
-        tap(picker, R.id.tv_common_pickerview_ok);
-        answer(auth, pickRequest, picker);
+        pickDistrict(auth, "广东省", "深圳市", "南山区");
         assertEquals("深圳市南山区", text(auth, R.id.item_yd_auth_shop_district_value));
         type(auth, R.id.item_yd_auth_shop_name_value, "南山小店");
         tap(auth, R.id.item_yd_auth_shop_type_value);
@@ -194,13 +187,7 @@ public class ShopTest {
         tap(real, R.id.rl_item_person_modify_renzheng);
         AuthenticationActivity edit = next(real, AuthenticationActivity.class);
         waitUntil(() -> "深圳市南山区".equals(text(edit, R.id.item_yd_auth_shop_district_value)));
-        tap(edit, R.id.item_yd_auth_shop_district_value);
-        pickRequest = nextIntent(edit, PickerViewActivity.class);
-        picker = Robolectric.buildActivity(PickerViewActivity.class, pickRequest).setup().get();
-        pickRow(picker, R.id.id_city, "桂林市");
-        pickRow(picker, R.id.id_district, "七星区");
-        tap(picker, R.id.tv_common_pickerview_ok);
-        answer(edit, pickRequest, picker);
+        pickDistrict(edit, "广西壮族自治区", "桂林市", "七星区");
         tap(edit, R.id.btn_bw_activity_authentication);
         toastShows("修改成功，请等待审核");
         nextIntent(edit, RealAuthActivity.class);
@@ -269,6 +256,18 @@ public class ShopTest {
     /** Hands the finished sub-screen's result back to the screen that asked for it. */
     private static void answer(Activity from, Intent request, Activity sub) {
         shadowOf(from).receiveResult(request, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+    }
+
+    /** Taps the form's 所在地区, picks the rows in PickerViewActivity, taps 确定 and hands the result back. */
+    private static void pickDistrict(Activity form, String province, String city, String district) {
+        tap(form, R.id.item_yd_auth_shop_district_value);
+        Intent pickRequest = nextIntent(form, PickerViewActivity.class);
+        PickerViewActivity picker = Robolectric.buildActivity(PickerViewActivity.class, pickRequest).setup().get();
+        pickRow(picker, R.id.id_province, province);
+        pickRow(picker, R.id.id_city, city);
+        pickRow(picker, R.id.id_district, district);
+        tap(picker, R.id.tv_common_pickerview_ok);
+        answer(form, pickRequest, picker);
     }
 
     private static void pickRow(Activity picker, int listId, String row) {
