@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.Toast;
 
 import com.elbetor.yiding.activity.home.HomeActivity;
 import com.elbetor.yiding.activity.notice.NewNoticeActivity;
@@ -19,6 +18,7 @@ import com.elbetor.yiding.common.base.interfaces.ILoginDataManager;
 import com.elbetor.yiding.common.utils.CCLog;
 import com.elbetor.yiding.common.utils.MD5Utils;
 import com.elbetor.yiding.common.utils.SharedPreferenceAccesser;
+import com.elbetor.yiding.common.utils.ToastUtil;
 import com.elbetor.yiding.common.utils.Utils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        ToastUtil.show(this, msg);
     }
 
     protected String getStringExtra(String key) {

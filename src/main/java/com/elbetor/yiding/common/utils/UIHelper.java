@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class UIHelper {
 
     public static void ToastMessage(Context ctx, String msg) {
-        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+        ToastUtil.show(ctx, msg);
     }
 
     public static void ToastMessage(Context ctx, int resId) {
