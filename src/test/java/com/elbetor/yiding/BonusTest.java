@@ -3,6 +3,7 @@ package com.elbetor.yiding;
 import static com.elbetor.yiding.Screens.next;
 import static com.elbetor.yiding.Screens.tap;
 import static com.elbetor.yiding.Screens.text;
+import static com.elbetor.yiding.Screens.toastShows;
 import static com.elbetor.yiding.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,24 @@ public class BonusTest {
         waitUntil(() -> "0.70".equals(text(details, R.id.tv_person_bonus_total_value)));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("" + before.getMonthValue(), text(details, R.id.tv_person_bonus_month_value));
+    }
+
+    @Test
+    public void pullingAgainAfterAFailedRefreshLoadsTheDetails() {
+        shop("13700000107");
+        scan("13700000107", SAUCE, at(0, 1, 8));
+        HomeActivity home = home("13700000107");
+        tap(home, R.id.tv_bw_home_top_jifen_details);
+        BonusDetailsActivity details = next(home, BonusDetailsActivity.class);
+        ListView list = (ListView) details.findViewById(R.id.person_bonus_baobiao_listview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        scan("13700000107", BEER, at(0, 1, 9));
+        Screens.offline(() -> {
+            Screens.pullDown(list);
+            toastShows("网络请求失败，请稍后重试");
+        });
+        Screens.pullDown(list);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -13,8 +13,6 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -79,7 +77,7 @@ public class NoticeTest {
 
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        pullDown(list);
+        Screens.pullDown(list);
         rowsShown(notices, 10);
     }
 
@@ -174,16 +172,5 @@ public class NoticeTest {
 
     private static String rowText(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drags the list down from its top and lets go. */
-    private static void pullDown(View list) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {5, 60, 150, 300};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 50, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300, 0));
     }
 }

@@ -16,6 +16,14 @@ import com.elbetor.yiding.activity.login.LoginActivity;
 import com.elbetor.yiding.common.base.data.LoginDataManagerSPImpl;
 import com.elbetor.yiding.common.utils.Utils;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -140,5 +148,36 @@ public final class Screens {
                 return expected.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** A finger drags the list down from its top and lets go. */
+    public static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {5, 60, 150, 300};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 50, ys[i], 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300, 0));
+    }
+
+    /** Runs the steps with the network down: every connection goes to a port where nothing listens. */
+    public static void offline(Runnable steps) {
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
     }
 }

@@ -115,7 +115,7 @@ public class WalletTest {
     }
 
     @Test
-    public void amountOverBalanceOrWithThreeDecimalsIsRefused() {
+    public void amountOverBalanceNotANumberOrWithThreeDecimalsIsRefused() {
         WalletActivity wallet = wallet(mine("13600000003", 5, "建设银行", "6227000000005678"), "5.00");
         tap(wallet, R.id.btn_person_balance_get);
         WalletTiXianActivity tixian = next(wallet, WalletTiXianActivity.class);
@@ -123,6 +123,9 @@ public class WalletTest {
         type(tixian, R.id.eit_bank_money, "1.234");
         toastShows("转出金额最多支持两位小数");
         assertEquals("1.23", text(tixian, R.id.eit_bank_money));
+        type(tixian, R.id.eit_bank_money, ".");
+        tap(tixian, R.id.btn_bank_commit_action);
+        toastShows("转出金额必须为整数或小数");
         type(tixian, R.id.eit_bank_money, "5.01");
         tap(tixian, R.id.btn_bank_commit_action);
         toastShows("转出金额超出余额");

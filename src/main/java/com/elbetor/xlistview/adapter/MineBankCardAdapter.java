@@ -87,9 +87,8 @@ public class MineBankCardAdapter extends BaseAdapter{
 		if(cardInfo.bankCard!=null)
 		{
 			String  card_number = cardInfo.bankCard;
-			// Needs at least 4 characters: "6222001234" shows 尾号1234银行卡. A shorter string throws
-			// StringIndexOutOfBoundsException.
-			holder.mImBank_lastnum.setText("尾号"+card_number.substring(card_number.length()-4, card_number.length())+"银行卡");
+			// The last 4 characters: "6222001234" shows 尾号1234银行卡; a shorter number shows whole.
+			holder.mImBank_lastnum.setText("尾号"+card_number.substring(Math.max(card_number.length()-4, 0), card_number.length())+"银行卡");
 		}
 
 

@@ -84,8 +84,8 @@ public class PersonWalletMingXiAdapter extends BaseAdapter {
 			holder.bank_name.setText(mPersonWalletMingXi.bank);
 			//尾号
 			String card_number = mPersonWalletMingXi.card_number;
-			// card_number must have at least 4 characters: "6222001234" shows 尾号1234银行卡.
-			holder.bank_weihao.setText("尾号"+card_number.substring(card_number.length()-4, card_number.length())+"银行卡");
+			// The last 4 characters: "6222001234" shows 尾号1234银行卡; a shorter number shows whole.
+			holder.bank_weihao.setText("尾号"+card_number.substring(Math.max(card_number.length()-4, 0), card_number.length())+"银行卡");
 			//汇款状态
 			holder.huikuan_status.setText(getStatus(mPersonWalletMingXi.status));
 			//汇款金额

@@ -65,8 +65,8 @@ public class RealAuthActivity extends CommonActivity implements View.OnClickList
                 try {
                     rootObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e1) {
-                    // A body that is not JSON is dropped silently, with no toast and no field
-                    // changes.
+                    // A body that is not JSON changes no field; the user is told.
+                    UIHelper.ToastMessage(RealAuthActivity.this, R.string.xml_parser_failed);
                     return;
                 }
                 if (responseInfo.result != null)

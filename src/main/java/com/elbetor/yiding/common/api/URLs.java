@@ -15,7 +15,7 @@ public class URLs implements Serializable {
 	/**
 	 * The backend's address; the system property yiding.host points the app at another one.
 	 */
-	private final static String SERVER = System.getProperty("yiding.host", "http://api.store-orders.example/");
+	private final static String SERVER = System.getProperty("yiding.host", "https://api.store-orders.example/");
 
 	/**
 	 * HOST ends with "/", so endpoints append plain names, e.g. URL_STORES is HOST followed by

@@ -163,7 +163,7 @@ public class MineBankCardActivity extends CommonActivity implements View.OnClick
 										mMineBankCard.bankCard = card_number;
 										// Keeps the last four characters, e.g. "1234567890123456"
 										// gives "3456".
-										mMineBankCard.bankLastNum = card_number.substring(card_number.length() - 4,card_number.length());
+										mMineBankCard.bankLastNum = card_number.substring(Math.max(card_number.length() - 4, 0),card_number.length());
 										list.add(mMineBankCard);
 									}
 									mAdapter = new MineBankCardAdapter(MineBankCardActivity.this,list);

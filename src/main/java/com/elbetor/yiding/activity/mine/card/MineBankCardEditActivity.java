@@ -149,7 +149,7 @@ public class MineBankCardEditActivity extends CommonActivity implements View.OnC
 										GlobalVariable.sChoiceMineBankCard.bankCard = card_number;
 										// Last four characters, e.g. "1234567890123456" gives
 										// "3456".
-										GlobalVariable.sChoiceMineBankCard.bankLastNum = card_number.substring(card_number.length() - 4,card_number.length());
+										GlobalVariable.sChoiceMineBankCard.bankLastNum = card_number.substring(Math.max(card_number.length() - 4, 0),card_number.length());
 										UIHelper.ToastMessage(MineBankCardEditActivity.this, strrMsg);
 										// Finishing returns to the list, whose onResume fetches
 										// the cards again.

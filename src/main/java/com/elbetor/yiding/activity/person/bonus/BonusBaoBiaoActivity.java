@@ -136,6 +136,7 @@ public class BonusBaoBiaoActivity extends CommonActivity implements
 						try {
 							jsonObject = new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
+							UIHelper.ToastMessage(BonusBaoBiaoActivity.this, R.string.xml_parser_failed);
 							return;
 						}
 						try {
@@ -202,6 +203,7 @@ public class BonusBaoBiaoActivity extends CommonActivity implements
 						try {
 							jsonObject = new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
+							UIHelper.ToastMessage(BonusBaoBiaoActivity.this, R.string.xml_parser_failed);
 							return;
 						}
 						try {

@@ -154,6 +154,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ApiAccess.dismissCustomProgressDialog();
+                        onLoad();
                         UIHelper.ToastMessage(BonusBaoBiaoXiangXiActivity.this,
                                 R.string.response_data_invalid);
                     }
@@ -168,6 +169,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
                         try {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
+                            UIHelper.ToastMessage(BonusBaoBiaoXiangXiActivity.this, R.string.xml_parser_failed);
                             return;
                         }
                         if (responseInfo.result != null)
@@ -209,6 +211,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ApiAccess.dismissCustomProgressDialog();
+                        onLoad();
                         UIHelper.ToastMessage(BonusBaoBiaoXiangXiActivity.this,
                                 R.string.response_data_invalid);
                     }
@@ -223,6 +226,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
                         try {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
+                            UIHelper.ToastMessage(BonusBaoBiaoXiangXiActivity.this, R.string.xml_parser_failed);
                             return;
                         }
                         if (responseInfo.result != null)

@@ -184,6 +184,8 @@ public class BonusDetailsActivity extends CommonActivity implements
 				try {
 					jsonObject = new JSONObject(responseInfo.result);
 				} catch (JSONException e1) {
+					onLoad();
+					UIHelper.ToastMessage(BonusDetailsActivity.this, R.string.xml_parser_failed);
 					return;
 				}
 				if (responseInfo.result != null) {
@@ -216,6 +218,7 @@ public class BonusDetailsActivity extends CommonActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ApiAccess.dismissCustomProgressDialog();
+				onLoad();
 				UIHelper.ToastMessage(BonusDetailsActivity.this,
 						R.string.response_data_invalid);
 			}
@@ -299,6 +302,8 @@ public class BonusDetailsActivity extends CommonActivity implements
 				try {
 					jsonObject = new JSONObject(responseInfo.result);
 				} catch (JSONException e1) {
+					onLoad();
+					UIHelper.ToastMessage(BonusDetailsActivity.this, R.string.xml_parser_failed);
 					return;
 				}
 				if (responseInfo.result != null) {
@@ -327,6 +332,7 @@ public class BonusDetailsActivity extends CommonActivity implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ApiAccess.dismissCustomProgressDialog();
+				onLoad();
 				UIHelper.ToastMessage(BonusDetailsActivity.this,
 						R.string.response_data_invalid);
 

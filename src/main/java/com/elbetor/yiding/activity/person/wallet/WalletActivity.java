@@ -97,7 +97,7 @@ public class WalletActivity extends CommonActivity implements View.OnClickListen
 							if (jsonObject.has("user")) {
 								JSONObject user = jsonObject
 										.optJSONObject("user");
-								if (user.has("credit")) {
+								if (user.has("money")) {
 									String money = user.optString("money");
 									bonusTextView.setText(money);
 								}

@@ -91,8 +91,14 @@ public class WalletTiXianActivity extends CommonActivity implements View.OnClick
 				}
 				else{
 					// The watcher from setPricePoint limits the text to at most two decimals
-					// before it is parsed here.
-					double put_num = Double.parseDouble(Utils.strFromView(eit_bank_money));
+					// before it is parsed here; a lone "." is no number.
+					double put_num;
+					try {
+						put_num = Double.parseDouble(Utils.strFromView(eit_bank_money));
+					} catch (NumberFormatException e) {
+						ToastUtil.show(this, "转出金额必须为整数或小数");
+						return;
+					}
 					if(put_num<=0){
 						ToastUtil.show(this, "转出金额必须大于0");
 						return;
@@ -202,7 +208,7 @@ public class WalletTiXianActivity extends CommonActivity implements View.OnClick
  	   if(GlobalVariable.sChoiceMineBankCard.bankCard!=null){
  		   String card_number = GlobalVariable.sChoiceMineBankCard.bankCard;
  		   // Shows the last four digits, e.g. "6222021234567890" gives "尾号7890银行卡".
- 		   mTvBankLastNum.setText("尾号"+card_number.substring(card_number.length()-4, card_number.length())+"银行卡");
+ 		   mTvBankLastNum.setText("尾号"+card_number.substring(Math.max(card_number.length()-4, 0), card_number.length())+"银行卡");
  	   }
 	}
 	
@@ -307,7 +313,7 @@ public class WalletTiXianActivity extends CommonActivity implements View.OnClick
 										GlobalVariable.sChoiceMineBankCard.mobile= mOBJ.optString("mobile");
 										String card_number = mOBJ.optString("card_number");
 										GlobalVariable.sChoiceMineBankCard.bankCard= card_number;
-										GlobalVariable.sChoiceMineBankCard.bankLastNum=card_number.substring(card_number.length()-4, card_number.length());
+										GlobalVariable.sChoiceMineBankCard.bankLastNum=card_number.substring(Math.max(card_number.length()-4, 0), card_number.length());
 										getChoiseBank();
 									}
 								}
