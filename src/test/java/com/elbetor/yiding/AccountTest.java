@@ -84,10 +84,12 @@ public class AccountTest {
     }
 
     @Test
-    public void storedAccountOfRejectedShopGoesToLogin() {
+    public void storedAccountOfRejectedOrOtherwiseMarkedShopGoesToLogin() {
         Backend.registerWithShop("13400000002", "secret02", "金谷超市", 1);
         Screens.signIn("13400000002", "secret02");
         Backend.SERVER.setStoreStatus("13400000002", -1);
+        splashGoesTo(LoginActivity.class);
+        Backend.SERVER.setStoreStatus("13400000002", 2);
         splashGoesTo(LoginActivity.class);
     }
 

@@ -84,14 +84,9 @@ public class ShopTest {
         answer(auth, typeRequest, types);
         assertEquals("快餐店", text(auth, R.id.item_yd_auth_shop_type_value));
 
-        tap(auth, R.id.iv_identify_mentou_img);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(auth).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         Robolectric.setupContentProvider(Gallery.class, "yiding.test.gallery");
-        shadowOf(auth).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://yiding.test.gallery/images/1")));
+        pickFromGallery(auth, R.id.iv_identify_mentou_img);
+        pickFromGallery(auth, R.id.iv_identify_yingye_zhizhao_img);
 
         tap(auth, R.id.btn_bw_activity_authentication);
         toastShows("售点名称不能为空");
@@ -103,7 +98,7 @@ public class ShopTest {
         nextIntent(auth, HomeActivity.class);
         String store = Backend.call("GET", "stores/13500000101", "13500000101", "secret1");
         for (String part : new String[] {"\"status\":\"0\"", "\"name\":\"东门便利店\"", "\"store_type\":\"快餐店\"",
-                "\"adcode\":\"450202\"", "\"realname\":\"李四\"", "\"photo\":\"uploads/"}) {
+                "\"adcode\":\"450202\"", "\"realname\":\"李四\"", "\"photo\":\"uploads/", "\"license\":\"uploads/"}) {
             assertTrue(store, store.contains(part));
         }
     }
@@ -194,6 +189,24 @@ public class ShopTest {
         profileShowsDistrict("七星区");
     }
 
+    @Test
+    public void aFixThatComesWhileAPickerIsOpenStillLocatesTheShop() {
+        Backend.register("13500000106", "secret6");
+        ActivityController<AuthenticationActivity> form = Robolectric.buildActivity(AuthenticationActivity.class,
+                new Intent().putExtra("ActivityPage", "RegisterActivity").putExtra("UserTelPhone", "13500000106")
+                        .putExtra("UserPWDStr", "secret6")).setup();
+        AuthenticationActivity auth = form.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("定位中", text(auth, R.id.item_yd_auth_shop_lbs_value));
+        tap(auth, R.id.item_yd_auth_shop_type_value);
+        nextIntent(auth, ShopChoiceTypeActivity.class);
+        form.pause().stop();
+        deviceFix();
+        form.restart().start().resume();
+        waitUntil(() -> "已定位".equals(text(auth, R.id.item_yd_auth_shop_lbs_value)));
+        assertEquals("柳州市城中区", text(auth, R.id.item_yd_auth_shop_district_value));
+    }
+
     /** 个人资料's 所在地区, as the backend now has it. */
     private static void profileShowsDistrict(String district) {
         PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
@@ -212,7 +225,12 @@ public class ShopTest {
         assertEquals("4502**********1234", text(real, R.id.tv_real_auth_card_id_value));
 
         tap(real, R.id.rl_item_person_modify_renzheng);
-        AuthenticationActivity auth = next(real, AuthenticationActivity.class);
+        AuthenticationActivity changedMind = next(real, AuthenticationActivity.class);
+        pickDistrict(changedMind, "广西壮族自治区", "桂林市", "七星区");
+        tap(changedMind, R.id.ll_commonn_title_back);
+        RealAuthActivity again = next(changedMind, RealAuthActivity.class);
+        tap(again, R.id.rl_item_person_modify_renzheng);
+        AuthenticationActivity auth = next(again, AuthenticationActivity.class);
         assertEquals("超市", text(auth, R.id.item_yd_auth_shop_type_value));
         assertEquals(View.GONE, auth.findViewById(R.id.item_auth_real_layout).getVisibility());
         waitUntil(() -> "已定位".equals(text(auth, R.id.item_yd_auth_shop_lbs_value)));
@@ -223,6 +241,8 @@ public class ShopTest {
         RealAuthActivity after = next(auth, RealAuthActivity.class);
         waitUntil(() -> "老街便利店二号".equals(text(after, R.id.tv_real_auth_shoudian_mingchen_value)));
         assertEquals("张三", text(after, R.id.tv_real_auth_real_name_value));
+        String store = Backend.call("GET", "stores/13500000104", "13500000104", "secret4");
+        assertTrue(store, store.contains("\"adcode\":\"450202\""));
     }
 
     @Test
@@ -253,6 +273,17 @@ public class ShopTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
     }
 
+    /** Taps a picture of the form, picks 从相册选择 and hands back the gallery's picture. */
+    private static void pickFromGallery(AuthenticationActivity auth, int picture) {
+        tap(auth, picture);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(auth).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(auth).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://yiding.test.gallery/images/1")));
+    }
+
     /** Hands the finished sub-screen's result back to the screen that asked for it. */
     private static void answer(Activity from, Intent request, Activity sub) {
         shadowOf(from).receiveResult(request, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
@@ -281,7 +312,7 @@ public class ShopTest {
         throw new AssertionError("no row " + row);
     }
 
-    /** The phone's gallery: one picture, in the columns a media provider lists (_id, _data, _size, _display_name). */
+    /** The phone's gallery: one picture, in the columns asked for or else all in its own order. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -296,8 +327,10 @@ public class ShopTest {
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "_size", "_display_name"});
-            cursor.addRow(new Object[] {1, file.getPath(), file.length(), "shop.png"});
+            MatrixCursor cursor = new MatrixCursor(
+                    projection != null ? projection : new String[] {"_id", "_display_name", "_size", "_data"});
+            cursor.newRow().add("_id", 1).add("_display_name", "shop.png").add("_size", file.length())
+                    .add("_data", file.getPath());
             return cursor;
         }
 

@@ -153,6 +153,8 @@ public class AuthenticationActivity extends CommonActivity implements
 				mTvShopType.setText(mLoginDataManager.getUserBaseInfo().store_type);
 
 				mEtShopAdrress.setText(mLoginDataManager.getUserBaseInfo().address);
+				// The update sends the stored district's code unless the picker chooses another.
+				GlobalVariable.sChoiceDistrictCode = mLoginDataManager.getUserBaseInfo().adcode;
 				mTvUserPhone.setText(mLoginDataManager.getUserPhone());
 			
 			}
@@ -299,8 +301,9 @@ public class AuthenticationActivity extends CommonActivity implements
 		params.addBodyParameter("store[store_type]",Utils.strFromView(mTvShopType));
 
 		CCLog.i("【认证】-adcode：", GlobalVariable.sChoiceDistrictCode+"");
-		// The adcode comes from GlobalVariable, set by the district picker or by a location fix in
-		// create mode; the coordinates only by the fix. The map result changes the labels alone.
+		// The adcode comes from GlobalVariable, set by the district picker, by a location fix in
+		// create mode or from the stored shop in edit mode; the coordinates only by the fix. The map
+		// result changes the labels alone.
 		params.addBodyParameter("store[adcode]",GlobalVariable.sChoiceDistrictCode);
 
 		CCLog.i("【认证】-详细地址：", Utils.strFromView(mEtShopAdrress)+"");
@@ -521,7 +524,7 @@ public class AuthenticationActivity extends CommonActivity implements
 					}
 					sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-									.fromFile(new File(currentTimeMillis))));
+									.fromFile(myCaptureFile)));
 
 				}
 				break;
@@ -532,13 +535,12 @@ public class AuthenticationActivity extends CommonActivity implements
 				// Get the Uri of the selected file
 				Uri uri = data.getData();
 
-				Cursor cursor = getContentResolver().query(uri, null, null,
+				Cursor cursor = getContentResolver().query(uri, new String[] {
+						MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null,
 						null, null);
-				// With a null projection the columns arrive in the provider's own order. Indexes 1
-				// and 3 give path and name only while that order holds.
 				cursor.moveToFirst();
-				String imgPath = cursor.getString(1); // 图片文件路径
-				String imgName = cursor.getString(3); // 图片文件名
+				String imgPath = cursor.getString(0); // 图片文件路径
+				String imgName = cursor.getString(1); // 图片文件名
 				cursor.close();
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -602,7 +604,7 @@ public class AuthenticationActivity extends CommonActivity implements
 					}
 					sendBroadcast(new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-									.fromFile(new File(currentTimeMillis))));
+									.fromFile(myCaptureFile)));
 
 				}
 
@@ -616,11 +618,12 @@ public class AuthenticationActivity extends CommonActivity implements
 				// Get the Uri of the selected file
 				Uri uri = data.getData();
 
-				Cursor cursor = getContentResolver().query(uri, null, null,
+				Cursor cursor = getContentResolver().query(uri, new String[] {
+						MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME }, null,
 						null, null);
 				cursor.moveToFirst();
-				String imgPath = cursor.getString(1); // 图片文件路径
-				String imgName = cursor.getString(3); // 图片文件名
+				String imgPath = cursor.getString(0); // 图片文件路径
+				String imgName = cursor.getString(1); // 图片文件名
 				cursor.close();
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -814,8 +817,19 @@ public class AuthenticationActivity extends CommonActivity implements
 	}
 
 	/**
-	 * The proxy is destroyed and dropped here. lbsCity runs only from onCreate, so after the first
-	 * pause this instance gets no more fixes.
+	 * A pause before the first fix dropped the proxy, so location is asked for again until a fix
+	 * has come.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mLocationManagerProxy == null && AMAP_LOADING.equals(Utils.strFromView(mTvShopLbs))) {
+			lbsCity();
+		}
+	}
+
+	/**
+	 * The proxy is destroyed and dropped here; onResume asks again only while no fix has come.
 	 */
 	@Override
 	protected void onPause() {

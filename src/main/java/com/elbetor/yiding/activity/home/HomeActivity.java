@@ -74,6 +74,9 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // Credit is fetched again on every resume. mTvMoney must already be set by resetLayout.
+        if (mLocationManagerProxy == null) {
+            init();
+        }
         checkUpdata();
         getBonusMoney(mTvMoney);
     }
@@ -259,8 +262,8 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
 
     @Override
     protected void onPause() {
-        // On every pause the updates are removed and the proxy is destroyed. init runs only from
-        // onCreate, so location updates are not restarted when the screen resumes.
+        // On every pause the updates are removed and the proxy is destroyed; onResume starts them
+        // again.
         super.onPause();
         if (mLocationManagerProxy != null) {
             mLocationManagerProxy.removeUpdates(this);

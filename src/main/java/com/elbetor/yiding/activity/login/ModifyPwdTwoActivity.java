@@ -362,7 +362,7 @@ public class ModifyPwdTwoActivity extends CommonActivity implements View.OnClick
 			String messageBody = "";
 			for(int n = 0; n < messages.length; n++){
 				smsMessage[n] = SmsMessage.createFromPdu((byte[]) messages[n]);
-				messageBody = smsMessage[n].getMessageBody();
+				messageBody += smsMessage[n].getMessageBody();
 			}
 			// 获取验证码
 			String[] temp = messageBody.split(",");

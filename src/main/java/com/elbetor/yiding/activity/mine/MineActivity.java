@@ -148,6 +148,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 				try {
 					jsonObject = new JSONObject(responseInfo.result);
 				} catch (JSONException e) {
+					UIHelper.ToastMessage(MineActivity.this, R.string.xml_parser_failed);
 					return;
 				}
 				if(responseInfo.result != null){

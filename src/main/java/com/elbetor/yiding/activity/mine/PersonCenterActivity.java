@@ -79,6 +79,7 @@ public class PersonCenterActivity extends CommonActivity implements View.OnClick
 				try {
 					jsonObject = new JSONObject(responseInfo.result);
 				} catch (JSONException e) {
+					UIHelper.ToastMessage(PersonCenterActivity.this, R.string.xml_parser_failed);
 					return;
 				}
 				if(responseInfo.result != null){

@@ -113,6 +113,7 @@ public class SplashActivity extends BaseActivity {
 									return;
 								}
 							}
+							goLogin();
 						} catch (JSONException e) {
 							goLogin();
 							return;
@@ -137,7 +138,8 @@ public class SplashActivity extends BaseActivity {
 			if (status.equals("0") || status.equals("1")) {
 				commonParseShopInfo(storeObject);
 				goToHome(this);
-			} else if (status.equals("-1")) {
+			} else {
+				// -1 (rejected) and any other status
 				goLogin();
 			}
 		} else {
