@@ -97,6 +97,8 @@ public class IflytekUtil
 		public void onError(SpeechError error)
 		{
 			Log.i("tag", error.getPlainDescription(true));
+			// The session is over, so pollers stop waiting; getUserSay() keeps what came before.
+			end = true;
 		}
 
 		@Override
@@ -158,14 +160,15 @@ public class IflytekUtil
 
 	// 语音识别
 	private String grammarId;
+	private SpeechRecognizer mAsr;
 
 	/**
-	 * Builds a cloud ABNF grammar and starts listening with the id received from onBuildFinish.
+	 * Builds a cloud ABNF grammar; onBuildFinish starts listening with the id it receives.
 	 */
 	public void grammar()
 	{
-		SpeechRecognizer mAsr = SpeechRecognizer.createRecognizer(mcontext, null);
-		String mCloudGrammar = "#ABNF 1.0 UTF-8;" + "languagezh-CN;" + "mode voice;" + "root $main;" + "$main = $place1  到$place2;" + "$place1 = 北京|武汉|天津|南京;" + "$place1 = 上海|合肥;";
+		mAsr = SpeechRecognizer.createRecognizer(mcontext, null);
+		String mCloudGrammar = "#ABNF 1.0 UTF-8;" + "language zh-CN;" + "mode voice;" + "root $main;" + "$main = $place1  到$place2;" + "$place1 = 北京|武汉|天津|南京;" + "$place2 = 上海|合肥;";
 		mAsr.setParameter(SpeechConstant.TEXT_ENCODING, "utf-8");
 		int ret = mAsr.buildGrammar("abnf", mCloudGrammar, grammarListener);
 		if (ret != ErrorCode.SUCCESS)
@@ -174,13 +177,6 @@ public class IflytekUtil
 		} else
 		{
 			Log.i("tag", "语法构建成功");
-		}
-		mAsr.setParameter(SpeechConstant.ENGINE_TYPE, "cloud");
-		mAsr.setParameter(SpeechConstant.CLOUD_GRAMMAR, grammarId);
-		ret = mAsr.startListening(mRecognizerListener);
-		if (ret != ErrorCode.SUCCESS)
-		{
-			Log.i("tag", "语法构建失败,错误码：" + ret);
 		}
 
 	}
@@ -198,6 +194,13 @@ public class IflytekUtil
 				{
 					// An empty id from the build callback is ignored and keeps the earlier value.
 					IflytekUtil.this.grammarId = grammarId;
+				}
+				mAsr.setParameter(SpeechConstant.ENGINE_TYPE, "cloud");
+				mAsr.setParameter(SpeechConstant.CLOUD_GRAMMAR, IflytekUtil.this.grammarId);
+				int ret = mAsr.startListening(mRecognizerListener);
+				if (ret != ErrorCode.SUCCESS)
+				{
+					Log.i("tag", "语法构建失败,错误码：" + ret);
 				}
 			} else
 			{
@@ -224,7 +227,7 @@ public class IflytekUtil
 		@Override
 		public void onError(SpeechError error)
 		{
-			error.getPlainDescription(true);
+			Log.i("tag", error.getPlainDescription(true));
 		}
 
 		@Override

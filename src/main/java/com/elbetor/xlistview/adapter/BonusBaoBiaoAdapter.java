@@ -92,6 +92,12 @@ public class BonusBaoBiaoAdapter extends BaseAdapter
 		}
 		// Shows ic_launcher while the logo loads and when loading fails.
 		ImageLoader.ImageListener logoListener = ImageLoader.getImageListener(holder.mIvBodyLogo, R.drawable.ic_launcher, R.drawable.ic_launcher);
+		// A recycled row drops the logo request and picture of the entry it showed before.
+		if (holder.logoRequest != null)
+		{
+			holder.logoRequest.cancelRequest();
+		}
+		holder.mIvBodyLogo.setImageDrawable(null);
 
 		final PersonPonusBaobiao mingxiBodyInfo = mList.get(position);
 		if (mingxiBodyInfo.brand != null)
@@ -113,16 +119,22 @@ public class BonusBaoBiaoAdapter extends BaseAdapter
 			} else
 			{
 				holder.mTvPercent.setText(mingxiBodyInfo.brand);
+				ViewGroup.LayoutParams lParams = holder.mIvPercent.getLayoutParams();
+				lParams.width = 0;
+				holder.mIvPercent.setLayoutParams(lParams);
 			}
 		}
 		if (mingxiBodyInfo.price != null)
 		{
 			holder.mTvBodyPrice.setText("+" + mingxiBodyInfo.price);
+		} else
+		{
+			holder.mTvBodyPrice.setText("");
 		}
 
 		if (!Utils.isStringEmpty(mingxiBodyInfo.logo))
 		{
-			BaseApplacation.sImageLoader.get(mingxiBodyInfo.logo, logoListener);
+			holder.logoRequest = BaseApplacation.sImageLoader.get(mingxiBodyInfo.logo, logoListener);
 		}
 		holder.rl_item_bonus_baobiao_body.setOnClickListener(new View.OnClickListener()
 		{
@@ -161,6 +173,7 @@ public class BonusBaoBiaoAdapter extends BaseAdapter
 		ImageView mIvBodyLogo;
 		TextView mTvBodyPrice;
 		TextView mTvBodyContent;
+		ImageLoader.ImageContainer logoRequest;
 	}
 
 	public List<PersonPonusBaobiao> getmList()

@@ -66,6 +66,8 @@ public class BonusBaoBiaoXiangxiAdapter extends BaseAdapter
 	public void refresh(List<PersonBonusMingXi> list)
 	{
 		this.mList = list;
+		// The day headers belonged to the old list's positions.
+		dateHashMap.clear();
 		this.notifyDataSetChanged();
 	}
 
@@ -95,9 +97,11 @@ public class BonusBaoBiaoXiangxiAdapter extends BaseAdapter
 			vViewHolder.mTvBodyContent.setText(mingxiBodyInfo.remark);
 			vViewHolder.mIvBodyLogo.setBackgroundResource(R.drawable.icon_person_bonus);
 			vViewHolder.mTvBodyContent.setTextColor(mcontext.getResources().getColor(R.color.common_yiding_text_red));
+			vViewHolder.mTvBodyRemark.setVisibility(View.GONE);
 		} else
 		{
 			vViewHolder.mTvBodyContent.setTextColor(mcontext.getResources().getColor(R.color.common_yiding_text_color_deep_55));
+			vViewHolder.mIvBodyLogo.setBackgroundResource(0);
 
 			if (mingxiBodyInfo.brand != null)
 			{
@@ -140,8 +144,8 @@ public class BonusBaoBiaoXiangxiAdapter extends BaseAdapter
 		String date = sdf.format(mdate);
 		vViewHolder.mtv_hurtime.setText(sdf_hours.format(mdate));
 		// The map records which position first showed each day. Only that position shows the
-		// header, so which row gets it depends on the order rows are bound, and entries persist
-		// across refresh().
+		// header, so which row gets it depends on the order rows are bound; refresh() starts the
+		// map anew.
 		if (!dateHashMap.containsValue(date))
 		{
 			dateHashMap.put(position, date);

@@ -73,6 +73,8 @@ public class BonusMingXiAdapter extends BaseAdapter {
 	
 	public void refresh(List<PersonBonusMingXi> list) {
 		mList=list;
+		// The day headers belonged to the old list's positions.
+		dateHashMap.clear();
 		notifyDataSetChanged();
 	}
 
@@ -95,6 +97,11 @@ public class BonusMingXiAdapter extends BaseAdapter {
 		// Shows ic_launcher while the logo loads and if it fails.
 		ImageLoader.ImageListener logoListener = ImageLoader.getImageListener(holder.mIvBodyLogo,
 				R.drawable.ic_launcher, R.drawable.ic_launcher);	
+		// A recycled row drops the logo request and picture of the entry it showed before.
+		if (holder.logoRequest != null) {
+			holder.logoRequest.cancelRequest();
+		}
+		holder.mIvBodyLogo.setImageDrawable(null);
 
 			PersonBonusMingXi mingxiBodyInfo=mList.get(position);
 			// brand_id "0" marks an entry with no brand: it shows the remark in red with the bonus
@@ -103,15 +110,19 @@ public class BonusMingXiAdapter extends BaseAdapter {
 				holder.mTvBodyContent.setText(mingxiBodyInfo.remark);
 				holder.mIvBodyLogo.setBackgroundResource(R.drawable.icon_person_bonus);
 				holder.mTvBodyContent.setTextColor(mcontext.getResources().getColor(R.color.common_yiding_text_red));
+				holder.mTvBodyRemark.setVisibility(View.GONE);
 			}else{
 				holder.mTvBodyContent.setTextColor(mcontext.getResources().getColor(R.color.common_yiding_text_color_deep_55));
+				holder.mIvBodyLogo.setBackgroundResource(0);
 				if (mingxiBodyInfo.brand!=null) {
 					holder.mTvBodyContent.setText(mingxiBodyInfo.brand);
+				}else{
+					holder.mTvBodyContent.setText("");
 				}
 				if (!Utils.isStringEmpty(mingxiBodyInfo.logo)) {
 					// The logo field is a relative path appended to the fixed host. An empty logo
 					// sends no request.
-					BaseApplacation.sImageLoader.get(URLs.IMG_HOST+mingxiBodyInfo.logo,logoListener);
+					holder.logoRequest = BaseApplacation.sImageLoader.get(URLs.IMG_HOST+mingxiBodyInfo.logo,logoListener);
 				}
 				if (!Utils.isStringEmpty(mingxiBodyInfo.remark)) {
 					holder.mTvBodyRemark.setVisibility(View.VISIBLE);
@@ -186,6 +197,7 @@ public class BonusMingXiAdapter extends BaseAdapter {
 		TextView       mTvBodyContent;//body message
 		TextView       mTvBodyPrice;//body price
 		TextView       mTvBodyRemark;//body remark
+		ImageLoader.ImageContainer logoRequest;
 	}
 
 

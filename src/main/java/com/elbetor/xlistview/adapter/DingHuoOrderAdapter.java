@@ -39,6 +39,7 @@ public class DingHuoOrderAdapter extends BaseAdapter {
 
 	public DingHuoOrderAdapter(Context context) {
 		this.mContext = context;
+		mChoiceShoppingMap = new HashMap<Integer, ShoppingInfo>();
 
 	}
 

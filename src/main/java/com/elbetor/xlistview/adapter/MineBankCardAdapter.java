@@ -95,7 +95,7 @@ public class MineBankCardAdapter extends BaseAdapter{
 		return view;
 	}
 	/**
-	 * The first substring match wins. A name matching none leaves the image as it is.
+	 * The first substring match wins. A name matching none shows no logo.
 	 */
 	private void setBankICON(String bankname,ImageView imgView){
 		//工行、农行、中行、建行、交行、招行、兴业、光大、民生、中信、华夏
@@ -122,6 +122,8 @@ public class MineBankCardAdapter extends BaseAdapter{
 			imgView.setImageResource(R.drawable.bank_zhongxin);
 		}else if(bankname.contains("华夏")){
 			imgView.setImageResource(R.drawable.bank_huaxia);
+		}else{
+			imgView.setImageDrawable(null);
 		}
 
 	}

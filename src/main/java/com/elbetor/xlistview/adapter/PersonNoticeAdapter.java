@@ -74,10 +74,12 @@ public class PersonNoticeAdapter extends BaseAdapter {
 		ImageLoader.ImageListener logoListener = ImageLoader
 				.getImageListener(holder.imgtype,
 						R.drawable.ic_launcher, R.drawable.ic_launcher);
-		// With no logo nothing is requested, so the ImageView keeps its current image.
+		// With no logo nothing is requested, and the row shows the placeholder.
 		if (!Utils.isStringEmpty(personNotice.company_logo)) {
 			String img_url = URLs.IMG_HOST + personNotice.company_logo;
 			BaseApplacation.sImageLoader.get(img_url, logoListener);
+		} else {
+			holder.imgtype.setImageResource(R.drawable.ic_launcher);
 		}
 
 		// create_at is in seconds

@@ -134,7 +134,7 @@ public class PersonWalletMingXiAdapter extends BaseAdapter {
 
 	/**
 	 * The first match wins. "中国" is tested last, so names such as 中国农业银行 match their own bank
-	 * first. Names matching none leave the image unchanged.
+	 * first. Names matching none show no logo.
 	 */
 	private void setBankICON(String bankname,ImageView imgView){
 		//工行、农行、中行、建行、交行、招行、兴业、光大、民生、中信、华夏
@@ -161,6 +161,8 @@ public class PersonWalletMingXiAdapter extends BaseAdapter {
 			imgView.setImageResource(R.drawable.bank_huaxia);
 		}else if(bankname.contains("中国")){
 			imgView.setImageResource(R.drawable.bank_zhongguo);
+		}else{
+			imgView.setImageDrawable(null);
 		}
 
 	}

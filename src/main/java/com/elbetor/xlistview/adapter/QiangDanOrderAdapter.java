@@ -57,7 +57,11 @@ public class QiangDanOrderAdapter extends BaseAdapter {
         else {
             mChoiceShoppingMap = new HashMap<>();
         }
-
+        // The saved selection's count and total, taken once here and not on each bind.
+        for (ShoppingInfo info : mChoiceShoppingMap.values()) {
+            mAmount += info.mount;
+            mTotal += Double.parseDouble(info.price) * info.mount;
+        }
     }
 
     public int getCount() {
@@ -113,9 +117,6 @@ public class QiangDanOrderAdapter extends BaseAdapter {
             // icon. Both branches set visibility because rows are recycled.
             if (mChoiceShoppingMap.containsKey(shop_id)) {
                 holder.mTvMount.setText(mChoiceShoppingMap.get(shop_id).mount + "");
-                // A saved count of 3 at price "2.5" adds 3 to mAmount and 7.5 to mTotal.
-                mAmount += mChoiceShoppingMap.get(shop_id).mount;
-                mTotal += Double.parseDouble(mChoiceShoppingMap.get(shop_id).price) * mChoiceShoppingMap.get(shop_id).mount;
                 shoppingCar.setVisibility(View.GONE);
                 choiceLayout.setVisibility(View.VISIBLE);
             }

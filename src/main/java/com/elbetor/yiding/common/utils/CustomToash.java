@@ -24,7 +24,7 @@ public class CustomToash {
 		mHandler.removeCallbacks(r);
 		if (mToast != null) {
 			if (view == null) {
-				view = View.inflate(mContext, R.layout.dialog_style, null);
+				view = View.inflate(mContext.getApplicationContext(), R.layout.dialog_style, null);
 			}
 			TextView tv_ctn_zyy1 = (TextView) view
 					.findViewById(R.id.tv_ctn_zyy1);
@@ -36,7 +36,7 @@ public class CustomToash {
 			mToast.setGravity(Gravity.BOTTOM, -20, 50);
 			mToast.setView(view);
 		} else {
-			mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		mHandler.postDelayed(r, duration);
 		mToast.show();
@@ -47,16 +47,18 @@ public class CustomToash {
 		mHandler.removeCallbacks(r);
 		if (mToast != null) {
 			if (view == null) {
-				view = View.inflate(mContext, R.layout.dialog_style, null);
+				view = View.inflate(mContext.getApplicationContext(), R.layout.dialog_style, null);
 			}
+			view.findViewById(R.id.tv_ctn_zyy1).setVisibility(View.GONE);
 			TextView tv_ctn = (TextView) view.findViewById(R.id.tv_ctn);
+			tv_ctn.setVisibility(View.VISIBLE);
 			tv_ctn.setText(text);
 			tv_ctn.setTextColor(android.graphics.Color.RED);
 			tv_ctn.setTextSize(size);
 			mToast.setGravity(Gravity.BOTTOM, -20, 50);
 			mToast.setView(view);
 		} else {
-			mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		mHandler.postDelayed(r, duration);
 		mToast.show();
@@ -67,7 +69,7 @@ public class CustomToash {
 		mHandler.removeCallbacks(r);
 		if (mToast != null) {
 			if (view == null) {
-				view = View.inflate(mContext, R.layout.dialog_style, null);
+				view = View.inflate(mContext.getApplicationContext(), R.layout.dialog_style, null);
 			}
 			TextView tv_ctn = (TextView) view.findViewById(R.id.tv_ctn);
 			tv_ctn.setVisibility(View.GONE);
@@ -81,7 +83,7 @@ public class CustomToash {
 			mToast.setView(view);
 
 		} else {
-			mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 
 		mHandler.postDelayed(r, duration);
@@ -94,14 +96,16 @@ public class CustomToash {
 		mHandler.removeCallbacks(r);
 		if (mToast != null) {
 			if (view == null) {
-				view = View.inflate(mContext, R.layout.dialog_style, null);
+				view = View.inflate(mContext.getApplicationContext(), R.layout.dialog_style, null);
 			}
+			view.findViewById(R.id.tv_ctn_zyy1).setVisibility(View.GONE);
 			TextView tv_ctn = (TextView) view.findViewById(R.id.tv_ctn);
+			tv_ctn.setVisibility(View.VISIBLE);
 			tv_ctn.setText(text);
-			mToast.setGravity(Gravity.BOTTOM, 0, 50);
+			mToast.setGravity(Gravity.BOTTOM, 0, y);
 			mToast.setView(view);
 		} else {
-			mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		mHandler.postDelayed(r, duration);
 		mToast.show();

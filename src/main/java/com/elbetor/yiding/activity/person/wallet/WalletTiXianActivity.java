@@ -215,7 +215,7 @@ public class WalletTiXianActivity extends CommonActivity implements View.OnClick
 	/**设置银行LOGO*/
 	private void setBankICON(String bankname,ImageView imgView){
 		// The first match wins, so "中国工商银行" gets the 工商 logo because 工商 is tested before 中国. A
-		// name with no match leaves the image unchanged.
+		// name with no match shows no logo.
 		if(bankname.contains("工商")){
 			imgView.setImageResource(R.drawable.bank_gongshang);
 		}
@@ -248,6 +248,9 @@ public class WalletTiXianActivity extends CommonActivity implements View.OnClick
 		}
 		else if(bankname.contains("华夏")){
 			imgView.setImageResource(R.drawable.bank_huaxia);
+		}
+		else{
+			imgView.setImageDrawable(null);
 		}
 	}
 	
