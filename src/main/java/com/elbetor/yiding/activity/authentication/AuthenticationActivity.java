@@ -133,9 +133,9 @@ public class AuthenticationActivity extends CommonActivity implements
 
 		// Requires the "ActivityPage" extra to be present: every mode check calls equals on it.
 		if (mStrPage.equals("RealAuthActivity")) {
-			// 8 is View.GONE. In edit mode the owner and ID card block is hidden, because the
-			// update request sends the stored values instead.
-			mLlAuthLayout.setVisibility(8);
+			// In edit mode the owner and ID card block is hidden, because the update request
+			// sends the stored values instead.
+			mLlAuthLayout.setVisibility(View.GONE);
 
 			if(mLoginDataManager.getUserBaseInfo()!=null){
 				
@@ -162,11 +162,10 @@ public class AuthenticationActivity extends CommonActivity implements
 			
 		} else if (mStrPage.equals("RegisterActivity")
 				|| mStrPage.equals("LoginActivity")) {
-			// 0 is View.VISIBLE.
-			mLlAuthLayout.setVisibility(0);
+			mLlAuthLayout.setVisibility(View.VISIBLE);
 			mTvUserPhone.setText(mStrUserPhone);
 		} else {
-			mLlAuthLayout.setVisibility(0);
+			mLlAuthLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
