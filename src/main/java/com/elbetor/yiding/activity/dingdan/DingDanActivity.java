@@ -29,7 +29,7 @@ public class DingDanActivity extends CommonActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {	
 		setContentView(R.layout.activity_dingdan_main);
 		// The footer type and the content view are both set before super.onCreate.
-		setFooterType(3);
+		setFooterType(FOOTER_TYPE_DINGDAN);
 		super.onCreate(savedInstanceState);
 		initData();
 	}

@@ -53,7 +53,7 @@ public class DingHuoActivity extends CommonActivity implements
 		// The layout and footer type are set before super.onCreate runs. Keep these calls ahead of
 		// it when reordering.
 		setContentView(R.layout.activity_dinghuo);
-		setFooterType(2);
+		setFooterType(FOOTER_TYPE_DINGHUO);
 		super.onCreate(savedInstanceState);
 
 		mlv_category_list = (ListView) findViewById(R.id.lv_category_list);

@@ -62,7 +62,7 @@ public class HomeActivity extends CommonActivity implements View.OnClickListener
         // The content view and footer type are set before the base onCreate, and resetLayout looks
         // views up in this layout, so keep this order.
         setContentView(R.layout.activity_home);
-        setFooterType(1);
+        setFooterType(FOOTER_TYPE_HOME);
         super.onCreate(savedInstanceState);
         // 开始定位
         init();

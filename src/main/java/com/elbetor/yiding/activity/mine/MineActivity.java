@@ -50,7 +50,7 @@ public class MineActivity extends CommonActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_mine);
-		setFooterType(4);
+		setFooterType(FOOTER_TYPE_MINE);
 		super.onCreate(savedInstanceState);
 		setShopInfo();
 	}

@@ -15,7 +15,7 @@ public class ShopActivity extends CommonActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_home);
-		super.setFooterType(3);
+		super.setFooterType(FOOTER_TYPE_DINGDAN);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -43,15 +43,14 @@ public class CommonActivity extends BaseActivity {
 	private LinearLayout mLlHomeLayout,mLlDingHuo,mLlDingDan;
 	private RelativeLayout mRlMineLayout;
 	private ImageView mIvFooterHome,mIvFooterDingHuo,mIvFooterDingDan,mIvFooterMine;
-	private TextView mTvFooterHome,mTvFooterNotice,mTvFooterDingDan,mTvFooterMine;
+	private TextView mTvFooterHome,mTvFooterDingHuo,mTvFooterDingDan,mTvFooterMine;
 	
 	/**
-	 * Values for setFooterType. NOTICE highlights the DingHuo tab and SHOP highlights the DingDan
-	 * tab.
+	 * Values for setFooterType.
 	 */
 	public static final int FOOTER_TYPE_HOME = 1;
-	public static final int FOOTER_TYPE_NOTICE = 2;
-	public static final int FOOTER_TYPE_SHOP = 3;
+	public static final int FOOTER_TYPE_DINGHUO = 2;
+	public static final int FOOTER_TYPE_DINGDAN = 3;
 	public static final int FOOTER_TYPE_MINE = 4;
 	
 	/**
@@ -122,7 +121,7 @@ public class CommonActivity extends BaseActivity {
 			mIvFooterMine= (ImageView)findViewById(R.id.iv_yd_bottom_mine);
 			
 			mTvFooterHome = (TextView)findViewById(R.id.tv_yd_bottom_home);
-			mTvFooterNotice = (TextView)findViewById(R.id.tv_yd_bottom_notice);
+			mTvFooterDingHuo = (TextView)findViewById(R.id.tv_yd_bottom_notice);
 			mTvFooterDingDan = (TextView)findViewById(R.id.tv_yd_bottom_shop);
 			mTvFooterMine = (TextView)findViewById(R.id.tv_yd_bottom_mine);
 			
@@ -165,15 +164,14 @@ public class CommonActivity extends BaseActivity {
 	/******************处理 TOP Title 标题*****************************/
 	/**
 	 * 隐藏默认的后退按钮函数
-	 * @param isShow
+	 * @param isGone
 	 */
-	protected void setCancelGone(boolean isShow){
+	protected void setCancelGone(boolean isGone){
 
-		// isShow true hides the back button and false shows it. Nothing happens if the layout has
-		// no back button.
+		// Nothing happens if the layout has no back button.
 		mLlCommonBack = (LinearLayout) findViewById(R.id.ll_commonn_title_back);
 		if (mLlCommonBack != null) {
-			if(isShow){
+			if(isGone){
 				mLlCommonBack.setVisibility(View.GONE);
 			}else{
 				mLlCommonBack.setVisibility(View.VISIBLE);
@@ -254,10 +252,10 @@ public class CommonActivity extends BaseActivity {
 		if(mFooterType == FOOTER_TYPE_HOME){
 			mIvFooterHome.setImageResource(R.drawable.yiding_footer_home_on);
 			mTvFooterHome.setTextColor(getResources().getColor(R.color.common_bw_dialog_btn_chengse));
-		}else if(mFooterType == FOOTER_TYPE_NOTICE){
+		}else if(mFooterType == FOOTER_TYPE_DINGHUO){
 			mIvFooterDingHuo.setImageResource(R.drawable.yaohe_footer_fujin_on);
-			mTvFooterNotice.setTextColor(getResources().getColor(R.color.common_bw_dialog_btn_chengse));
-		}else if(mFooterType == FOOTER_TYPE_SHOP){
+			mTvFooterDingHuo.setTextColor(getResources().getColor(R.color.common_bw_dialog_btn_chengse));
+		}else if(mFooterType == FOOTER_TYPE_DINGDAN){
 			mIvFooterDingDan.setImageResource(R.drawable.yaohe_footer_haowan_on);
 			mTvFooterDingDan.setTextColor(getResources().getColor(R.color.common_bw_dialog_btn_chengse));
 		}else if(mFooterType == FOOTER_TYPE_MINE){
