@@ -375,14 +375,12 @@ public class DingHuoOrderActivity extends CommonActivity implements
 					.get(mStoreID);
 			Iterator iter = shopMap.entrySet().iterator();
 			double total = 0;
-			// This local shadows the field. The count passed to the popup adapter leaves mNum
-			// untouched.
-			int mNum = 0;
+			int num = 0;
 			while (iter.hasNext()) {
 				Map.Entry<Integer, ShoppingInfo> entry = (Map.Entry<Integer, ShoppingInfo>) iter
 						.next();
 				ShoppingInfo shop = entry.getValue();
-				mNum += shop.mount;
+				num += shop.mount;
 				total += Double.parseDouble(shop.price) * shop.mount;
 				list.add(shop);
 
@@ -396,7 +394,7 @@ public class DingHuoOrderActivity extends CommonActivity implements
 			mPopWin.setOutsideTouchable(false);
 			mPopWin.showAsDropDown(mRl_bottom_layout, 0, 1);
 			mPopUpAdapter = new DingHuoOrderPopUpAdapter(this, list, mStoreID,
-					mNum, total);
+					num, total);
 
 			mPopUpList.setAdapter(mPopUpAdapter);
 

@@ -45,8 +45,8 @@ public class WebViewAcvtivity extends CommonActivity implements View.OnClickList
 	 */
 	@Override
 	protected void resetLayout() {
-		RelativeLayout registerLayout = (RelativeLayout) findViewById(R.id.rl_yd_activity_webview_title);
-		SupportDisplay.resetAllChildViewParam(registerLayout);
+		RelativeLayout rlLayout = (RelativeLayout) findViewById(R.id.rl_yd_activity_webview_title);
+		SupportDisplay.resetAllChildViewParam(rlLayout);
 		
 		TextView titleView = (TextView) findViewById(R.id.tv_commonn_title_text);
 

@@ -12,13 +12,13 @@ public class ApiAccess {
     private static ProgressDialog sProgressDialog;
 
     /**
-     * 显示进度对话框；flag为是否可取消
+     * 显示进度对话框；cancelable为是否可取消
      */
-    public static void showCustomProgress(Context ctx, String message, boolean flag) {
+    public static void showCustomProgress(Context ctx, String message, boolean cancelable) {
         dismissCustomProgressDialog();
         sProgressDialog = new ProgressDialog(ctx);
         sProgressDialog.setMessage(message);
-        sProgressDialog.setCancelable(flag);
+        sProgressDialog.setCancelable(cancelable);
         sProgressDialog.show();
     }
 

@@ -53,7 +53,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
 
     // 控制ListViewBody部分的显示
     private LinearLayout mLlNoDataView;
-    private TextView mTvTotal;
+    private TextView mTvNoData;
 
     private String mFirstDayOfMonth;
     private String mLastDayOfMonth;
@@ -113,7 +113,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
 
         // listview无数据时候
         mLlNoDataView = (LinearLayout) findViewById(R.id.lv_person_baobiao_xiangxi_nodata);
-        mTvTotal = (TextView) findViewById(R.id.Tv_noData_view);
+        mTvNoData = (TextView) findViewById(R.id.Tv_noData_view);
         super.resetLayout();
     }
 
@@ -162,8 +162,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ApiAccess.dismissCustomProgressDialog();
-                        Header[] headearaSRrings = responseInfo.getAllHeaders();
-                        parseHearders(headearaSRrings);
+                        parseHearders(responseInfo.getAllHeaders());
                         onLoad();
                         JSONObject jsonObject = null;
                         try {
@@ -219,8 +218,7 @@ public class BonusBaoBiaoXiangXiActivity extends CommonActivity implements
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ApiAccess.dismissCustomProgressDialog();
-                        Header[] headearaSRrings = responseInfo.getAllHeaders();
-                        parseHearders(headearaSRrings);
+                        parseHearders(responseInfo.getAllHeaders());
                         onLoad();
                         JSONObject jsonObject = null;
                         try {

@@ -34,7 +34,7 @@ public class WalletActivity extends CommonActivity implements View.OnClickListen
 		setContentView(R.layout.activity_person_balance);
 		super.onCreate(savedInstanceState);
 		setTopTitle("钱 包");
-		getBonusMoney(tv_person_balance_);
+		getWalletMoney(tv_person_balance_);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class WalletActivity extends CommonActivity implements View.OnClickListen
 		mBtnTiXian = (Button) findViewById(R.id.btn_person_balance_get);
 		mBtnTiXian.setOnClickListener(this);
 	}
-	public void getBonusMoney(final TextView bonusTextView) {
+	public void getWalletMoney(final TextView moneyTextView) {
 		CCLog.i("【BonusActivity页面】手机号：", mLoginDataManager.getUserPhone());
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -99,7 +99,7 @@ public class WalletActivity extends CommonActivity implements View.OnClickListen
 										.optJSONObject("user");
 								if (user.has("money")) {
 									String money = user.optString("money");
-									bonusTextView.setText(money);
+									moneyTextView.setText(money);
 								}
 							}
 						} else {
