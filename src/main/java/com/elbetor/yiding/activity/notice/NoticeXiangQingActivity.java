@@ -177,7 +177,6 @@ public class NoticeXiangQingActivity extends CommonActivity implements OnClickLi
 							UIHelper.ToastMessage(NoticeXiangQingActivity.this, strrMsg);
 						}else if(jsonObject.has("ad")){
 							JSONObject ad = jsonObject.getJSONObject("ad");
-							ad.optString("company_id");
 							String created_at = ad.optString("created_at");
 							String content = ad.optString("content");
 							String title = ad.optString("title");

@@ -244,8 +244,6 @@ public class BonusDetailsActivity extends CommonActivity implements
 					for (int j = 0; j < links.length; j++) {
 						if (links[j].contains("next")) {
 							String next = links[j];
-							int nextLeft = next.indexOf("<");
-							int nextRight = next.indexOf(">");
 							// The text between the first '<' and the first '>' of the entry is
 							// taken as the URL.
 							String candidate = next.substring(
@@ -494,7 +492,6 @@ public class BonusDetailsActivity extends CommonActivity implements
 	protected void resetLayout() {
 		LinearLayout rlLayout = (LinearLayout) findViewById(R.id.ll_activity_bonus_details_viewgroup);
 		SupportDisplay.resetAllChildViewParam(rlLayout);
-		GlobalVariable myGV = GlobalVariable.getInstance();
 		findViewById(R.id.RL_person_bonus_Date).setOnClickListener(this);
 		tv_person_bonus_month_value = (TextView) findViewById(R.id.tv_person_bonus_month_value);
 		tv_person_bonus_year_tip = (TextView) findViewById(R.id.tv_person_bonus_year_tip);
